@@ -361,7 +361,7 @@ public class ArrangeWordsExercise extends AppCompatActivity implements
                         public void onClick(View v) {
 
                             mUndoBtn.setVisibility(View.VISIBLE);
-                            Utility.playSound("tap_sound.mp3",ArrangeWordsExercise.this);
+                            Utility.playSound(ArrangeWordsExercise.this,"tap_sound.mp3");
 
                             LinearLayout ll = (LinearLayout) mSpanisLin
                                     .findViewById(v.getId());
@@ -460,7 +460,7 @@ public class ArrangeWordsExercise extends AppCompatActivity implements
                 }
             });
 
-            Utility.playSound("correct_answer.mp3",ArrangeWordsExercise.this);
+            Utility.playSound(ArrangeWordsExercise.this,"correct_answer.mp3");
 
             // Points per question are 10 on the first try, 5 on the second and 3 after that.
             // mScore changes at once, while the shown score counts up separately.
@@ -498,7 +498,7 @@ public class ArrangeWordsExercise extends AppCompatActivity implements
                 }
             });
 
-            Utility.playSound("try_again.mp3",ArrangeWordsExercise.this);
+            Utility.playSound(ArrangeWordsExercise.this,"try_again.mp3");
 
             // Each wrong answer adds a try. Once the tries exceed the lesson's allowance, Show
             // Answer and Next replace Try Again. With an allowance of 2, the third wrong answer

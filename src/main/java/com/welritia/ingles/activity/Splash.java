@@ -70,7 +70,7 @@ public class Splash extends BaseActivity {
             if (forceUpgrade == 0) {
                 startActivity(new Intent(this, HomeActivity.class));
             } else {
-                startActivity(new Intent(this, Register.class));
+                startActivity(new Intent(this, AppUpdate.class).putExtra("FORCE_UPGRADE", forceUpgrade));
             }
         } else {
             startActivity(new Intent(this, Register.class));
