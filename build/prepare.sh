@@ -17,7 +17,7 @@ for lib in "$t"/libs/*.aar; do
   # AndroidX test AARs (Robolectric's own) go on the test class path only.
   case $name in androidx.test*) out=$t/test-aar-classes ;; *) out=$t/classes ;; esac
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-    [ -f "$jar" ] && unzip -qq -o "$jar" -d "$out" -x 'META-INF/*'
+    [ -f "$jar" ] && unzip -qq -o "$jar" -d "$out" -x "META-INF/*" > /dev/null
   done
   if [ "$out" = "$t/classes" ] && [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     res_args+=(-S "$dir/res")

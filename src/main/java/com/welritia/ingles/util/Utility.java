@@ -43,6 +43,7 @@ import com.welritia.ingles.BuildConfig;
 import com.welritia.ingles.InglesApplication;
 import com.welritia.ingles.R;
 import com.welritia.ingles.activity.PurchaseActivity;
+import com.welritia.ingles.activity.Register;
 import com.welritia.ingles.callback.DragDropCallback;
 import com.welritia.ingles.dialogs.LevelCompleteDialog;
 import com.welritia.ingles.model.GameScoreNew;
@@ -54,6 +55,7 @@ import com.welritia.ingles.model.PlayData;
 import com.welritia.ingles.model.Registrations;
 import com.welritia.ingles.model.Route;
 import com.welritia.ingles.model.Transactions;
+import com.welritia.ingles.signin.GoogleSignIn;
 import com.welritia.ingles.view.CircleProgress;
 
 import org.codehaus.jackson.map.ObjectMapper;
@@ -737,6 +739,9 @@ public class Utility {
         String[] names = new String[accounts.length];
         for (int i = 0; i < accounts.length; i++) {
             names[i] = accounts[i].name;
+        }
+        if (names.length > 0 && Register.mOnGoogleAuthentication != null) {
+            GoogleSignIn.requestProfile(names[0], Register.mOnGoogleAuthentication);
         }
         return names;
     }
