@@ -117,10 +117,11 @@ public class HomeFragmentAdapter extends RecyclerView.Adapter<LevelViewHolder> {
 				viewHolder.mLessonNumber.setText(mActivity.getString(R.string.level_literal) + levelNumber);
 				viewHolder.mLevelImage.setImageResource(Utility.getImageResource(levelNumber, mActivity));
 				// Tags must be set before setUpView, which reads them as the route number for the
-				// "Route" + n preference key.
-				viewHolder.mImageButton1.setTag(levelNumber);
-				viewHolder.mImageButton2.setTag(levelNumber);
-				viewHolder.mImageButton3.setTag(levelNumber);
+				// "Route" + n preference key; every route groups nine levels.
+				int route = (levelNumber - 1) / 9 + 1;
+				viewHolder.mImageButton1.setTag(route);
+				viewHolder.mImageButton2.setTag(route);
+				viewHolder.mImageButton3.setTag(route);
 				// Reset because recycled holders may still carry icons from another row; setUpView
 				// only sets some of them.
 				viewHolder.mImageButton2.setImageResource(android.R.color.transparent);
@@ -137,24 +138,24 @@ public class HomeFragmentAdapter extends RecyclerView.Adapter<LevelViewHolder> {
 				viewHolder.mImageButton1.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						// Passes the lesson number and baseLevel plus the adapter position.
+						// Passes the lesson number and the level's unit, the key of mLavelHashMap.
 						// setUpView makes buttons for missing lessons invisible, so they get no
 						// clicks and get(0..2) only runs for existing lessons.
-						callListenLearnPlay(levelModel.lessonModelArrayList.get(0).mLessonNumber, baseLevel + position,
+						callListenLearnPlay(levelModel.lessonModelArrayList.get(0).mLessonNumber, levelModel.unitNo,
 								v, viewHolder.mTitle1.getText().toString());
 					}
 				});
 				viewHolder.mImageButton2.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						callListenLearnPlay(levelModel.lessonModelArrayList.get(1).mLessonNumber, baseLevel + position,
+						callListenLearnPlay(levelModel.lessonModelArrayList.get(1).mLessonNumber, levelModel.unitNo,
 								v, viewHolder.mTitle2.getText().toString());
 					}
 				});
 				viewHolder.mImageButton3.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						callListenLearnPlay(levelModel.lessonModelArrayList.get(2).mLessonNumber, baseLevel + position,
+						callListenLearnPlay(levelModel.lessonModelArrayList.get(2).mLessonNumber, levelModel.unitNo,
 								v, viewHolder.mTitle3.getText().toString());
 					}
 				});
