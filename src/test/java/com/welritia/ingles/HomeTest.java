@@ -1,0 +1,210 @@
+package com.welritia.ingles;
+
+import static com.welritia.ingles.Servers.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.welritia.ingles.activity.HomeActivity;
+import com.welritia.ingles.activity.LessonSummary;
+import com.welritia.ingles.activity.ListenLearnPlay;
+import com.welritia.ingles.fragments.BadgeList;
+import com.welritia.ingles.fragments.Conversation;
+import com.welritia.ingles.fragments.FilesContainer;
+import com.welritia.ingles.fragments.HomeContainerFragment;
+import com.welritia.ingles.fragments.ProgressList;
+import com.welritia.ingles.fragments.SubscriptionStatus;
+import com.welritia.ingles.util.PreferenceConnector;
+import com.welritia.ingles.util.Utility;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+    private static HomeActivity home() throws Exception {
+        final HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        waitUntil(() -> ((RecyclerView) home.findViewById(R.id.transaction_list)).getAdapter() != null);
+        return home;
+    }
+
+    /** The list row at the adapter position, scrolled into view. */
+    private static View row(HomeActivity home, int position) {
+        RecyclerView list = (RecyclerView) home.findViewById(R.id.transaction_list);
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private static String tap(View row, int buttonId) {
+        ShadowAlertDialog.reset();
+        row.findViewById(buttonId).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowAlertDialog.getLatestAlertDialog() == null ? null
+                : shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    @Test
+    public void homeListsLevelsAndRoutesFromTheAssetsAndOpensOnlyTheNextLesson() throws Exception {
+        HomeActivity home = home();
+        // 25 levels in Lesson_Header.json, nine a route: three route buttons and three route rows.
+        ViewGroup routes = (ViewGroup) home.findViewById(R.id.route_container_ll);
+        assertEquals(3, routes.getChildCount());
+        assertEquals("3", ((Button) routes.getChildAt(2).findViewById(R.id.route_btn)).getText().toString());
+        assertEquals(28, ((RecyclerView) home.findViewById(R.id.transaction_list)).getAdapter().getItemCount());
+        assertEquals("Route 2", text(row(home, 10), R.id.route_no));
+        View level1 = row(home, 1);
+        assertEquals("Saludos / Greetings", text(level1, R.id.lesson_header));
+
+        assertNull(tap(level1, R.id.image_button1));
+        Intent lesson = shadowOf(home).getNextStartedActivity();
+        assertEquals(ListenLearnPlay.class.getName(), lesson.getComponent().getClassName());
+        assertEquals(1, lesson.getIntExtra("LESSON_NO", 0));
+        assertEquals("1.1", lesson.getStringExtra("LESSON_TEXT"));
+        // LEVEL_NO is the key ListenLearnPlay looks the level up by.
+        assertEquals("Saludos / Greetings", Utility.mLavelHashMap.get(lesson.getIntExtra("LEVEL_NO", 0)).levelHeader);
+
+        assertEquals("Primero, completa los niveles anteriores. Vas muy rápido!", tap(level1, R.id.image_button2));
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void aPlayedLessonIsRatedAndOpensTheNextAndAPassedRouteOpensItsOwnLevels() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("level_status", 0).edit()
+                .putBoolean("LEVEL_1_PLAY_COMPLETE", true).putInt("LEVEL_1_HIGH_SCORE", 45)
+                .putInt("LEVEL_1_QUESTIONS", 6).commit();
+        // QuestionireActivity writes "Route<n>" when route n's assessment passes.
+        PreferenceConnector.writeBoolean(RuntimeEnvironment.getApplication(), "Route2", true);
+        HomeActivity home = home();
+        View level1 = row(home, 1);
+        // 45 points of 60 is 75%: one star.
+        assertEquals(1f, ((RatingBar) level1.findViewById(R.id.rating1)).getRating(), 0f);
+        assertNull(tap(level1, R.id.image_button2));
+        assertEquals(2, shadowOf(home).getNextStartedActivity().getIntExtra("LESSON_NO", 0));
+        assertTrue(tap(level1, R.id.image_button3).startsWith("Primero"));
+        assertTrue(tap(row(home, 2), R.id.image_button1).startsWith("Primero"));
+
+        View level10 = row(home, 11);
+        assertEquals("10.2", text(level10, R.id.title2));
+        assertNull(tap(level10, R.id.image_button2));
+        Intent lesson = shadowOf(home).getNextStartedActivity();
+        assertEquals(29, lesson.getIntExtra("LESSON_NO", 0));
+        assertEquals("El trabajo / Work", Utility.mLavelHashMap.get(lesson.getIntExtra("LEVEL_NO", 0)).levelHeader);
+    }
+
+    @Test
+    public void drawerSwitchesScreensAndOpensTheLinks() throws Exception {
+        HomeActivity home = home();
+        TabLayout tabs = (TabLayout) home.findViewById(R.id.sliding_tabs);
+        assertEquals(2, tabs.getTabCount());
+        assertEquals(0, tabs.getSelectedTabPosition());
+        assertEquals(home.getString(R.string.badges), tabs.getTabAt(1).getText().toString());
+
+        NavigationView drawer = (NavigationView) home.findViewById(R.id.navigation_view);
+        int[] items = {R.id.menu_point_level, R.id.menu_archivos, R.id.menu_my_badges,
+                R.id.menu_subscription, R.id.menu_update_module, R.id.menu_speeech, R.id.menu_home};
+        Class<?>[] screens = {ProgressList.class, FilesContainer.class, BadgeList.class,
+                SubscriptionStatus.class, SubscriptionStatus.class, Conversation.class, HomeContainerFragment.class};
+        String[] titles = {"Puntos por nivel", "Borrar archivos", "My Badges", "Suscripci\u00f3n estatus",
+                "Suscripci\u00f3n estatus", "Conversation", "Home"};
+        for (int i = 0; i < items.length; i++) {
+            drawer.getMenu().performIdentifierAction(items[i], 0);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(screens[i], home.getSupportFragmentManager().findFragmentById(R.id.frame).getClass());
+            assertEquals(titles[i], home.getSupportActionBar().getTitle().toString());
+        }
+
+        drawer.getMenu().performIdentifierAction(R.id.menu_facebook, 0);
+        Intent facebook = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, facebook.getAction());
+        assertEquals("http://www.facebook.com/sampleapppage", facebook.getDataString());
+        drawer.getMenu().performIdentifierAction(R.id.menu_email, 0);
+        Intent mail = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("support@mailhost.example", mail.getData().getSchemeSpecificPart());
+        assertEquals("Home", home.getSupportActionBar().getTitle().toString());
+    }
+
+    @Test
+    public void badgesTabListsTheUsersBadgesUnderTheirHeaders() throws Exception {
+        String email = "home-badges-" + System.nanoTime() + "@test.example";
+        PreferenceConnector.writeString(RuntimeEnvironment.getApplication(), "UserEmail", email);
+        JSONObject badge = Servers.parseFind("Badges", new JSONObject().put("badge_no", "lesson_3")).getJSONObject(0);
+        String row = Servers.parseSave("UserBadges", null, new JSONObject().put("email", email).put("badge_no", "lesson_3")
+                .put("badge_num", new JSONObject().put("__type", "Pointer").put("className", "Badges")
+                        .put("objectId", badge.getString("objectId")))).getString("objectId");
+        try {
+            HomeActivity home = home();
+            ((TabLayout) home.findViewById(R.id.sliding_tabs)).getTabAt(1).select();
+            final ListView list = (ListView) home.findViewById(R.id.badge_list);
+            waitUntil(() -> list.getAdapter() != null);
+            assertEquals(3, list.getAdapter().getCount());
+            assertEquals(home.getString(R.string.badge_header_lessons),
+                    text(list.getAdapter().getView(0, null, list), R.id.header_badge_txt));
+            assertEquals(badge.getString("badge_name"), text(list.getAdapter().getView(1, null, list), R.id.badge_name));
+            assertEquals(home.getString(R.string.empty_badge_literal),
+                    text(list.getAdapter().getView(2, null, list), R.id.header_badge_message_txt));
+        } finally {
+            Servers.parseDelete("UserBadges", row);
+        }
+    }
+
+    @Test
+    public void progressListShowsTheSavedScore() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("level_status", 0).edit()
+                .putInt("LEVEL_4_HIGH_SCORE", 45).putString("LEVEL_4DATE", "" + System.currentTimeMillis()).commit();
+        HomeActivity home = home();
+        ((NavigationView) home.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.menu_point_level, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = (ListView) home.findViewById(R.id.progresslistview);
+        View lesson4 = list.getAdapter().getView(3, null, list);
+        assertEquals("Level 2.1", text(lesson4, R.id.scoreNumberTv));
+        assertEquals("45", text(lesson4, R.id.levelScore));
+        assertEquals(View.VISIBLE, lesson4.findViewById(R.id.levelScore).getVisibility());
+        assertEquals(View.INVISIBLE, list.getAdapter().getView(4, null, list).findViewById(R.id.levelScore).getVisibility());
+    }
+
+    @Test
+    public void lessonSummaryShowsTheAssetTextOrNothing() throws Exception {
+        final LessonSummary two = Robolectric.buildActivity(LessonSummary.class,
+                new Intent().putExtra("LESSON_NO", 2)).setup().get();
+        waitUntil(() -> text(two.getWindow().getDecorView(), R.id.summary_text).length() > 0);
+        assertEquals("My name is... = Me llamo... , Nice to meet you = Encantado de conocerte",
+                text(two.getWindow().getDecorView(), R.id.summary_text).trim());
+        assertEquals("Level 1.2", text(two.getWindow().getDecorView(), R.id.toolbar_title));
+
+        final LessonSummary fifty = Robolectric.buildActivity(LessonSummary.class,
+                new Intent().putExtra("LESSON_NO", 50)).setup().get();
+        // The dialog closes once the asset is read.
+        waitUntil(() -> !((ProgressDialog) ReflectionHelpers.getField(fifty, "progressDialog")).isShowing());
+        assertEquals("", text(fifty.getWindow().getDecorView(), R.id.summary_text));
+    }
+}
