@@ -102,6 +102,8 @@ public class ThingListFragment extends TransitionHelper.BaseFragment {
 			initRecyclerView();
 		} else
 			handled = super.onOptionsItemSelected(item);
+		// The bar keeps the items it has until the menu is prepared again.
+		getActivity().supportInvalidateOptionsMenu();
 		return handled;
 	}
 
