@@ -473,6 +473,9 @@ public class FillBlankExercise extends AppCompatActivity implements
     @Override
     public void onTimeUp() {
         Log.d(TAG, "# onTimeUp #  ");
+        // The skipped question's tries and check don't carry over to the next one.
+        mNumOfTry = 0;
+        mCheckAnsBtn.setVisibility(View.VISIBLE);
         mSpanisLin.removeAllViews();
         mQueNo = mQueNo + 1;
         updateRemainingQuesCounter();

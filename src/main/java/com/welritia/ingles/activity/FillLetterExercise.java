@@ -327,6 +327,10 @@ public class FillLetterExercise extends AppCompatActivity implements
 						@Override
 						public boolean onTouch(View v, MotionEvent event) {
 							if (event.getAction() == MotionEvent.ACTION_DOWN) {
+								// Once judged, the row ends with the tick or cross image: later taps are ignored.
+								if (!(mInputBoxLin.getChildAt(mInputBoxLin.getChildCount() - 1) instanceof LinearLayout)) {
+									return true;
+								}
 								mUndoBtn.setVisibility(View.VISIBLE);
 								if(helpTv.getVisibility() == View.VISIBLE)
 								{
