@@ -166,6 +166,10 @@ public class HomeActivity extends BaseActivity {
                         fragment = new Conversation();
                         title = "Conversation";
                         break;
+                    case R.id.menu_enterprise:
+                        fragment = new ActivityLogin();
+                        title = "Enterprise Login";
+                        break;
                 }
 
                 if (fragment != null) {
