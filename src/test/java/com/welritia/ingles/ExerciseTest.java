@@ -134,6 +134,20 @@ public class ExerciseTest {
         waitForScore(play, "10");
     }
 
+    @Test
+    public void timedFillLetterSkipsTheQuestionWhoseTimeRunsOutAndEndsWhenItsMinuteRunsOut() throws Exception {
+        FillLetterExercise play = (FillLetterExercise) start(FillLetterExercise.class, 57, 3);
+        idle(4);
+        fillLetters(play, "table", false);
+        idle(Utility.COUNT_DOWN_MAX_TIME_IN_SEC);
+        assertEquals("SILLA", ((TextView) play.findViewById(R.id.englishLine)).getText().toString().trim());
+        fillLetters(play, "chair", true);
+        waitForScore(play, "10");
+        idle(30);
+        Intent done = shadowOf(play).getNextStartedActivity();
+        assertEquals(LevelCompleteDialog.class.getName(), done.getComponent().getClassName());
+    }
+
     /** Lets ListenLearnPlay download and parse the lesson's pack, then starts the exercise as it does. */
     private static Activity start(Class<? extends Activity> screen, int lesson, int type) throws Exception {
         Context app = RuntimeEnvironment.getApplication();

@@ -510,6 +510,8 @@ public class FillLetterExercise extends AppCompatActivity implements
 	@Override
 	public void onTimeUp() {
 		Log.d(TAG, "# onTimeUp #  ");
+		// The skipped question's tries don't carry over to the next one.
+		mNumOfTry = 0;
 		mInputBoxLin.removeAllViews();
 		mSpanisLin.removeAllViews();
 		mQueNo++;
