@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.welritia.ingles.activity.BadgeDetail;
+import com.welritia.ingles.activity.HomeActivity;
+import com.welritia.ingles.activity.ListenLearnPlay;
 import com.welritia.ingles.util.PreferenceConnector;
 
 import org.json.JSONObject;
@@ -47,6 +49,15 @@ public class PushTest {
         JSONObject row = Servers.parseFind("PushOpen", new JSONObject().put("userEmail", email)).getJSONObject(0);
         assertEquals("badge", row.getString("screenType"));
         waitUntil(() -> Servers.parseFind("PushLog", new JSONObject().put("objectId", logId)).getJSONObject(0).optBoolean("openedTrue"));
+
+        push(app, new JSONObject().put("screen_type", "listen_learn_play").put("lesson_number", "28")).contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(ListenLearnPlay.class.getName(), opened.getComponent().getClassName());
+        assertEquals(28, opened.getIntExtra("LESSON_NO", 0));
+        push(app, new JSONObject().put("screen_type", "news")).contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(HomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         push(app, new JSONObject().put("title", "Hola").put("alert", "Sin pantalla")).contentIntent.send();
         shadowOf(Looper.getMainLooper()).idle();

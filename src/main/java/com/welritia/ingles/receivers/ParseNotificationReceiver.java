@@ -103,6 +103,8 @@ public class ParseNotificationReceiver extends ParsePushBroadcastReceiver{
 
 			if (mScreenType != null) {
 
+				// Any other screen type opens Home.
+				mIntent = new Intent(context, HomeActivity.class);
 				if (mScreenType.equalsIgnoreCase("badge")) {
 
 					mIntent = new Intent(context, BadgeDetail.class);
