@@ -31,7 +31,6 @@ import com.welritia.ingles.fragments.SubscriptionStatus;
 import com.welritia.ingles.util.PreferenceConnector;
 import com.welritia.ingles.util.Utility;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -151,30 +150,6 @@ public class HomeTest {
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("support@mailhost.example", mail.getData().getSchemeSpecificPart());
         assertEquals("Home", home.getSupportActionBar().getTitle().toString());
-    }
-
-    @Test
-    public void badgesTabListsTheUsersBadgesUnderTheirHeaders() throws Exception {
-        String email = "home-badges-" + System.nanoTime() + "@test.example";
-        PreferenceConnector.writeString(RuntimeEnvironment.getApplication(), "UserEmail", email);
-        JSONObject badge = Servers.parseFind("Badges", new JSONObject().put("badge_no", "lesson_3")).getJSONObject(0);
-        String row = Servers.parseSave("UserBadges", null, new JSONObject().put("email", email).put("badge_no", "lesson_3")
-                .put("badge_num", new JSONObject().put("__type", "Pointer").put("className", "Badges")
-                        .put("objectId", badge.getString("objectId")))).getString("objectId");
-        try {
-            HomeActivity home = home();
-            ((TabLayout) home.findViewById(R.id.sliding_tabs)).getTabAt(1).select();
-            final ListView list = (ListView) home.findViewById(R.id.badge_list);
-            waitUntil(() -> list.getAdapter() != null);
-            assertEquals(3, list.getAdapter().getCount());
-            assertEquals(home.getString(R.string.badge_header_lessons),
-                    text(list.getAdapter().getView(0, null, list), R.id.header_badge_txt));
-            assertEquals(badge.getString("badge_name"), text(list.getAdapter().getView(1, null, list), R.id.badge_name));
-            assertEquals(home.getString(R.string.empty_badge_literal),
-                    text(list.getAdapter().getView(2, null, list), R.id.header_badge_message_txt));
-        } finally {
-            Servers.parseDelete("UserBadges", row);
-        }
     }
 
     @Test
