@@ -14,7 +14,7 @@ const PARSE_HEADERS = { 'X-Parse-Application-Id': 'ingles', 'X-Parse-Master-Key'
 
 const TABLES = [
   { name: 'Registrations', keys: [['Email', 'S', 'HASH']] },
-  { name: 'GameScoreNew', keys: [['Email', 'S', 'HASH'], ['LessonNo', 'N', 'RANGE']] },
+  { name: 'GameScoreNew', keys: [['Email', 'S', 'HASH'], ['LessonNo', 'S', 'RANGE']] },
   { name: 'Transactions', keys: [['OrderId', 'S', 'HASH']] },
 ];
 

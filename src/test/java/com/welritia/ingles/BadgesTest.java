@@ -5,12 +5,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.content.Intent;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -18,6 +21,7 @@ import android.widget.TextView;
 
 import com.welritia.ingles.activity.BadgeDetail;
 import com.welritia.ingles.activity.HomeActivity;
+import com.welritia.ingles.fragments.BadgeList;
 import com.welritia.ingles.util.PreferenceConnector;
 import com.welritia.ingles.util.Utility;
 
@@ -26,6 +30,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowResources;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 @RunWith(RobolectricTestRunner.class)
 public class BadgesTest {
@@ -60,10 +72,33 @@ public class BadgesTest {
         assertNull(((ImageView) detail.findViewById(R.id.badge_image)).getDrawable());
     }
 
+    /**
+     * Reads a name such as "@drawable/badge_lesson_3", as BadgeAdapter gives, the way the platform
+     * does (it drops the "@"); Robolectric's lookup finds nothing for it.
+     */
+    @Implements(Resources.class)
+    public static class ShadowResourcesReadingAtNames extends ShadowResources {
+        @RealObject
+        private Resources real;
+
+        @Implementation
+        protected int getIdentifier(String name, String defType, String defPackage) {
+            return reflector(Lookup.class, real).getIdentifier(name.startsWith("@") ? name.substring(1) : name, defType, defPackage);
+        }
+
+        @ForType(Resources.class)
+        interface Lookup {
+            @Direct
+            int getIdentifier(String name, String defType, String defPackage);
+        }
+    }
+
     @Test
-    public void myBadgesListsABadgeSavedForTheUserAndOpensIt() throws Exception {
+    @Config(shadows = ShadowResourcesReadingAtNames.class)
+    public void theBadgesTabAndMyBadgesListABadgeWonAfterHomeWasBuiltAndOpenIt() throws Exception {
         final String email = "badges." + System.nanoTime() + "@example.com";
-        final HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        final HomeActivity home = controller.get();
         PreferenceConnector.writeString(home, "UserEmail", email);
         Utility.SaveBadge(home, "lesson_3", 3);
         // A number missing from Badges_Class.json saves nothing.
@@ -72,6 +107,16 @@ public class BadgesTest {
         waitUntil(() -> Servers.parseFind("UserBadges", mine).length() == 1);
         Thread.sleep(500);
         assertEquals("lesson_3", Servers.parseFind("UserBadges", mine).getJSONObject(0).getString("badge_no"));
+
+        // Back on the same Home, its badges tab lists the badge won since it was built.
+        controller.pause().resume();
+        Fragment tab = null;
+        for (Fragment page : home.getSupportFragmentManager().findFragmentById(R.id.frame).getChildFragmentManager().getFragments()) {
+            if (page instanceof BadgeList) tab = page;
+        }
+        final ListView tabList = (ListView) tab.getView().findViewById(R.id.badge_list);
+        waitUntil(() -> tabList.getAdapter() != null && tabList.getAdapter().getCount() == 3);
+        assertEquals("Level One", ((TextView) tabList.getAdapter().getView(1, null, tabList).findViewById(R.id.badge_name)).getText().toString());
 
         ((NavigationView) home.findViewById(R.id.navigation_view)).getMenu()
                 .performIdentifierAction(R.id.menu_my_badges, 0);
@@ -86,6 +131,7 @@ public class BadgesTest {
         assertEquals("Level One", ((TextView) row.findViewById(R.id.badge_name)).getText().toString());
         assertEquals("You finished the three lessons of level 1.",
                 ((TextView) row.findViewById(R.id.badge_description)).getText().toString());
+        assertEquals(R.drawable.badge_lesson_3, shadowOf(((ImageView) row.findViewById(R.id.badge_icon)).getDrawable()).getCreatedFromResId());
         View routes = list.getAdapter().getView(2, null, list);
         assertEquals(home.getString(R.string.empty_badge_literal),
                 ((TextView) routes.findViewById(R.id.header_badge_message_txt)).getText().toString());

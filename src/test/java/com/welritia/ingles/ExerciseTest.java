@@ -24,7 +24,7 @@ import com.welritia.ingles.activity.FillLetterExercise;
 import com.welritia.ingles.activity.LessonSummary;
 import com.welritia.ingles.activity.ListenLearnPlay;
 import com.welritia.ingles.dialogs.LevelCompleteDialog;
-import com.welritia.ingles.model.GameScoreNew;
+import com.welritia.ingles.model.GameScore;
 import com.welritia.ingles.util.PreferenceConnector;
 import com.welritia.ingles.util.Utility;
 
@@ -69,8 +69,11 @@ public class ExerciseTest {
         assertEquals(LevelCompleteDialog.class.getName(), done.getComponent().getClassName());
         assertEquals(15, done.getIntExtra("CURRENT_SCORE", 0));
         assertEquals(15, app.getSharedPreferences("level_status", 0).getInt("LEVEL_1_HIGH_SCORE", 0));
-        waitUntil(() -> InglesApplication.getMapper().load(GameScoreNew.class, email, 1) != null);
-        assertEquals(15, InglesApplication.getMapper().load(GameScoreNew.class, email, 1).getLessonScore());
+        GameScore key = new GameScore();
+        key.setEmail(email);
+        key.setLessonNo("1");
+        waitUntil(() -> InglesApplication.getMapper().load(key) != null);
+        assertEquals(15, InglesApplication.getMapper().load(key).getLessonScore());
         LevelCompleteDialog dialog = Robolectric.buildActivity(LevelCompleteDialog.class, done).setup().get();
         dialog.findViewById(R.id.continueBtn).performClick();
         assertEquals(LessonSummary.class.getName(), shadowOf(dialog).getNextStartedActivity().getComponent().getClassName());
@@ -135,7 +138,7 @@ public class ExerciseTest {
     }
 
     @Test
-    public void timedFillLetterSkipsTheQuestionWhoseTimeRunsOutAndEndsWhenItsMinuteRunsOut() throws Exception {
+    public void timedFillLetterSkipsTheQuestionWhoseTimeRunsOutAndEndsWithTheEarnedPointsWhenItsMinuteRunsOut() throws Exception {
         FillLetterExercise play = (FillLetterExercise) start(FillLetterExercise.class, 57, 3);
         idle(4);
         fillLetters(play, "table", false);
@@ -146,6 +149,8 @@ public class ExerciseTest {
         idle(30);
         Intent done = shadowOf(play).getNextStartedActivity();
         assertEquals(LevelCompleteDialog.class.getName(), done.getComponent().getClassName());
+        assertEquals(10, done.getIntExtra("CURRENT_SCORE", 0));
+        assertEquals(10, play.getSharedPreferences("level_status", 0).getInt("LEVEL_57_HIGH_SCORE", 0));
     }
 
     /** Lets ListenLearnPlay download and parse the lesson's pack, then starts the exercise as it does. */

@@ -74,12 +74,15 @@ public class HomeTest {
     @Test
     public void homeListsLevelsAndRoutesFromTheAssetsAndOpensOnlyTheNextLesson() throws Exception {
         HomeActivity home = home();
-        // 25 levels in Lesson_Header.json, nine a route: three route buttons and three route rows.
+        // With no track: the base course's 27 units of Lesson_Header.json, nine a route, so three
+        // route buttons and three route rows, and none of the track units after them.
         ViewGroup routes = (ViewGroup) home.findViewById(R.id.route_container_ll);
         assertEquals(3, routes.getChildCount());
         assertEquals("3", ((Button) routes.getChildAt(2).findViewById(R.id.route_btn)).getText().toString());
-        assertEquals(28, ((RecyclerView) home.findViewById(R.id.transaction_list)).getAdapter().getItemCount());
+        assertEquals(30, ((RecyclerView) home.findViewById(R.id.transaction_list)).getAdapter().getItemCount());
         assertEquals("Route 2", text(row(home, 10), R.id.route_no));
+        assertEquals("Route 3", text(row(home, 20), R.id.route_no));
+        assertEquals("Repaso final / Final review", text(row(home, 29), R.id.lesson_header));
         View level1 = row(home, 1);
         assertEquals("Saludos / Greetings", text(level1, R.id.lesson_header));
 
@@ -93,6 +96,15 @@ public class HomeTest {
 
         assertEquals("Primero, completa los niveles anteriores. Vas muy rápido!", tap(level1, R.id.image_button2));
         assertNull(shadowOf(home).getNextStartedActivity());
+
+        // Unit 19 holds the free lessons 55 to 57; its route preference opens them.
+        PreferenceConnector.writeBoolean(home, "Route3", true);
+        View level19 = row(home, 21);
+        assertEquals("19.1", text(level19, R.id.title1));
+        assertNull(tap(level19, R.id.image_button1));
+        lesson = shadowOf(home).getNextStartedActivity();
+        assertEquals(55, lesson.getIntExtra("LESSON_NO", 0));
+        assertEquals("En casa / At home", Utility.mLavelHashMap.get(lesson.getIntExtra("LEVEL_NO", 0)).levelHeader);
     }
 
     @Test

@@ -41,7 +41,6 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -83,7 +82,7 @@ public class LessonHubTest {
     }
 
     @Test
-    public void listenGoesThroughTheSplashAndShowsEachBubbleAsItsClipEnds() throws Exception {
+    public void listenGoesThroughTheSplashShowsEachBubbleAsItsClipEndsAndReplaysTheSameDialog() throws Exception {
         ListenLearnPlay hub = openLesson(1);
         hub.findViewById(R.id.listen_box).performClick();
         LLP_Splash splash = start(LLP_Splash.class, shadowOf(hub).getNextStartedActivity());
@@ -110,6 +109,12 @@ public class LessonHubTest {
         }
         assertTrue(listen.getSharedPreferences("level_status", Context.MODE_PRIVATE).getBoolean("LEVEL_1_LISTEN_COMPLETE", false));
         assertEquals(View.VISIBLE, listen.findViewById(R.id.continueBtn).getVisibility());
+
+        // Replay rebuilds the same dialog of three lines: the first on the first speaker's side.
+        listen.findViewById(R.id.replay).performClick();
+        waitUntil(() -> bubbles.getChildCount() == 3);
+        assertEquals(lines[0], ((TextView) bubbles.getChildAt(0).findViewById(R.id.rightTextview2)).getText().toString().trim());
+        assertEquals("Ana", ((TextView) bubbles.getChildAt(0).findViewById(R.id.rightSpeaker)).getText().toString().trim());
     }
 
     @Test
@@ -128,13 +133,13 @@ public class LessonHubTest {
 
     @Test
     public void lessonWithNoPackOnTheServerReportsTheFileIsNotAvailable() throws Exception {
-        ListenLearnPlay hub = openLesson(56);
-        assertFalse(Utility.isFileExist(Utility.getPlayExcercisePath(56)));
+        ListenLearnPlay hub = openLesson(5);
+        assertFalse(Utility.isFileExist(Utility.getPlayExcercisePath(5)));
         hub.findViewById(R.id.listen_box).performClick();
         assertNull(shadowOf(hub).getNextStartedActivity());
         assertEquals(hub.getString(R.string.internet_not_available), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 
-        final Listen listen = start(Listen.class, new Intent(hub, Listen.class).putExtra("LESSON_NO", 56));
+        final Listen listen = start(Listen.class, new Intent(hub, Listen.class).putExtra("LESSON_NO", 5));
         waitUntil(() -> ShadowToast.getLatestToast() != null);
         assertEquals(listen.getString(R.string.file_not_available), ShadowToast.getTextOfLatestToast());
         assertEquals(0, ((ViewGroup) listen.findViewById(R.id.mainlinear)).getChildCount());
@@ -142,12 +147,8 @@ public class LessonHubTest {
 
     @Test
     public void paidLessonWithTheStoreUnpaidOffersThePurchase() throws Exception {
-        File pack = new File(Utility.getPlayExcercisePath(4)).getParentFile();
-        pack.mkdirs();
-        for (String name : new String[]{"exercise.json", "listen.json"}) {
-            Files.copy(new File("stubs/packs/Lesson_1_Pack", name).toPath(), new File(pack, name).toPath());
-        }
         ListenLearnPlay hub = openLesson(4);
+        assertEquals("Presenta a un amigo", ((TextView) hub.findViewById(R.id.level_punch_line)).getText().toString());
         hub.findViewById(R.id.play_box).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(dialog).getMessage().toString().contains("Plan Premium"));

@@ -408,6 +408,9 @@ public class FillLetterExercise extends AppCompatActivity implements
 											mScore = mScore+3;
 											calculateScore(3);
 										}
+										if (countDown != null) {
+											countDown.setScore(mScore);
+										}
 										mNumOfTry = 0;
 										mNextBtn.setVisibility(View.VISIBLE);
 										mNextBtn.startAnimation(Utility.getBlinkAnimation());

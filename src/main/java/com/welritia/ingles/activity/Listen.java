@@ -391,10 +391,11 @@ public class Listen extends AppCompatActivity implements View.OnClickListener{
 		case R.id.replay:
 			mContinueBtn.setVisibility(View.GONE);
 			mReplay.setVisibility(View.GONE);
-			// Clears the bubbles and the clip index before parsing again, so the dialog rebuilds
-			// and plays from the start.
+			// Clears the bubbles, the clip index and the side flag before parsing again, so the
+			// dialog rebuilds as first shown and plays from the start.
 			mMainLinear.removeAllViews();
 			mAudioCount=0;
+			flag=false;
 			parseJson();
 			break;
 		default:

@@ -61,8 +61,14 @@ public class BadgeList extends Fragment {
                 startActivity(intent);
             }
         });
-        new BadgeListAsync().execute();
         return view;
+    }
+
+    /** Queries each time the list is shown, so a badge won since it was built is listed. */
+    @Override
+    public void onResume() {
+        super.onResume();
+        new BadgeListAsync().execute();
     }
 
     /**

@@ -204,7 +204,7 @@ public class HomeFragment extends BaseFragment implements HomeFragmentAdapter.Sc
 
         int route = findFirstVisibleItemPosition / 9;
         // Null when no button carries that route index.
-        final Button button = (Button) getView().findViewWithTag(route);
+        final Button button = (Button) mRouteContainerLinearLayout.findViewWithTag(route);
         if (button != null) {
             button.getBackground().setColorFilter(getResources().getColor(R.color.black), PorterDuff.Mode.SRC_ATOP);
             button.setTextColor(getResources().getColor(R.color.black));

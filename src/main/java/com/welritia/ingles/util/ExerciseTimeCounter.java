@@ -8,12 +8,14 @@ import com.welritia.ingles.view.CircleProgress;
 
 /**
  * Time limit of a whole timed exercise. When it runs out, the exercise ends through
- * Utility.saveScores with the values given at creation. The optional views show the time left.
+ * Utility.saveScores with the score set last (at first the one given at creation). The optional
+ * views show the time left.
  */
 public class ExerciseTimeCounter extends CountDownTimer {
 
     private final long mTotalMillis;
-    private final int mExerciseNo, mLessonNo, mScore, mHighScore;
+    private final int mExerciseNo, mLessonNo, mHighScore;
+    private int mScore;
     private final Activity mActivity;
     private final TextView mTimeView;
     private final CircleProgress mProgress;
@@ -30,6 +32,10 @@ public class ExerciseTimeCounter extends CountDownTimer {
         mActivity = activity;
         mTimeView = timeView;
         mProgress = progress;
+    }
+
+    public void setScore(int score) {
+        mScore = score;
     }
 
     @Override

@@ -46,7 +46,7 @@ import com.welritia.ingles.activity.PurchaseActivity;
 import com.welritia.ingles.activity.Register;
 import com.welritia.ingles.callback.DragDropCallback;
 import com.welritia.ingles.dialogs.LevelCompleteDialog;
-import com.welritia.ingles.model.GameScoreNew;
+import com.welritia.ingles.model.GameScore;
 import com.welritia.ingles.model.Item;
 import com.welritia.ingles.model.LessonHeader;
 import com.welritia.ingles.model.LevelModel;
@@ -305,9 +305,9 @@ public class Utility {
         return PreferenceConnector.readInteger(context, "BaseLavel", 1);
     }
 
-    /** Last unit of the chosen track; no limit when none is chosen. */
+    /** Last unit of the chosen track; the base course's last unit, 27, when none is chosen. */
     public static int getMaxLevels(Context context) {
-        return PreferenceConnector.readInteger(context, "MaxLevel", Integer.MAX_VALUE);
+        return PreferenceConnector.readInteger(context, "MaxLevel", 27);
     }
 
     public static long longDate() {
@@ -363,9 +363,9 @@ public class Utility {
                 .apply();
         PreferenceConnector.writeLong(activity, "ExerciseDateTime_" + lessonNo, longDate());
 
-        final GameScoreNew gameScore = new GameScoreNew();
+        final GameScore gameScore = new GameScore();
         gameScore.setEmail(PreferenceConnector.readString(activity, "UserEmail", ""));
-        gameScore.setLessonNo(lessonNo);
+        gameScore.setLessonNo(String.valueOf(lessonNo));
         gameScore.setLessonScore(newHighScore);
         gameScore.setLessonQuestions(questions);
         gameScore.setVersionName(BuildConfig.VERSION_NAME);
@@ -376,7 +376,7 @@ public class Utility {
                 try {
                     InglesApplication.getMapper().save(gameScore);
                 } catch (Exception e) {
-                    Log.e(TAG, "GameScoreNew not saved", e);
+                    Log.e(TAG, "GameScore not saved", e);
                 }
             }
         }).start();
