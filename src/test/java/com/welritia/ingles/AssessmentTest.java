@@ -23,9 +23,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AssessmentTest {
@@ -78,6 +82,26 @@ public class AssessmentTest {
         answer(again, "am");
         answer(again, "Three");
         assertTrue(PreferenceConnector.readBoolean(again, "Route1", false));
+    }
+
+    @Test
+    public void rotationMidQuizKeepsTheQuestionAndTheCounts() throws Exception {
+        ActivityController<QuestionireActivity> controller = Robolectric.buildActivity(QuestionireActivity.class,
+                new Intent().putExtra("Route", 1)).setup();
+        waitUntil(() -> controller.get().findViewById(R.id.question_textview) != null);
+        answer(controller.get(), "Good morning");
+        // The recreated screen's load ends only after its state is restored.
+        List<Runnable> load = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(load::add);
+        controller.recreate();
+        load.forEach(Runnable::run);
+        final QuestionireActivity quiz = controller.get();
+        waitUntil(() -> quiz.findViewById(R.id.question_textview) != null);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertEquals("1", ((TextView) quiz.findViewById(R.id.correct_answer)).getText().toString());
+        answer(quiz, "are");
+        answer(quiz, "Three");
+        assertEquals("Score:66%", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.total_score)).getText().toString());
     }
 
     private static QuestionireActivity startRoute1() throws Exception {

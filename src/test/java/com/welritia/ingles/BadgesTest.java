@@ -2,11 +2,13 @@ package com.welritia.ingles;
 
 import static com.welritia.ingles.Servers.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -35,6 +37,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowResources;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
@@ -70,6 +74,18 @@ public class BadgesTest {
         assertEquals("", ((TextView) detail.findViewById(R.id.badge_description)).getText().toString());
         assertEquals("", ((TextView) detail.findViewById(R.id.badge_date)).getText().toString());
         assertNull(((ImageView) detail.findViewById(R.id.badge_image)).getDrawable());
+    }
+
+    @Test
+    public void closingBadgeDetailWhileItLoadsDismissesItsProgress() {
+        // The load never runs, as if the screen closed before it ended.
+        ShadowPausedAsyncTask.overrideExecutor(task -> { });
+        ActivityController<BadgeDetail> controller = Robolectric.buildActivity(BadgeDetail.class,
+                new Intent().putExtra("badge_no", "route_1")).setup();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        controller.pause().stop().destroy();
+        assertFalse(progress.isShowing());
     }
 
     /**

@@ -2,7 +2,6 @@ package com.welritia.ingles;
 
 import static com.welritia.ingles.Servers.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -61,7 +60,7 @@ public class PushTest {
 
         push(app, new JSONObject().put("title", "Hola").put("alert", "Sin pantalla")).contentIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(HomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Delivers the payload as Parse's push service does and returns the notification the app shows. */

@@ -27,9 +27,9 @@ public class AppUpdate extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The layout, fonts and listeners are set up only while a connection is available.
         if (Utility.connectionAvailable(this)) {
-            super.onCreate(savedInstanceState);
             setContentView(R.layout.app_update);
             mUpdateText = (TextView) findViewById(R.id.update_text);
             mUpdateNow = (TextView) findViewById(R.id.update_now);
@@ -43,9 +43,11 @@ public class AppUpdate extends BaseActivity {
             // matches neither mode, so no listener is set.
             forceUpgrade = getIntent().getExtras().getInt("FORCE_UPGRADE");
             // Mode 1 hides "not now", so the store page is the only way on, and this screen stays
-            // open underneath it.
+            // open underneath it. Both modes open the store page from "update now".
             if (forceUpgrade == 1) {
                 mNotNow.setVisibility(View.GONE);
+            }
+            if (forceUpgrade == 1 || forceUpgrade == 2) {
                 mUpdateNow.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

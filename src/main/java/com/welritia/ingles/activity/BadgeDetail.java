@@ -159,6 +159,13 @@ public class BadgeDetail extends AppCompatActivity {
         progressDialog.show();
     }
 
+    @Override
+    protected void onDestroy() {
+        // A load still running then finds the dialog dismissed, and its cancel does nothing.
+        if (progressDialog != null) progressDialog.dismiss();
+        super.onDestroy();
+    }
+
     private void hideProgress(){
         // Relies on showProgress() having run first in onPreExecute. Otherwise progressDialog is
         // null here.

@@ -108,8 +108,8 @@ public class QuestionireActivity extends AppCompatActivity implements View.OnCli
         mRightTextView.setText("" + mRightAnswer);
         mWrongTextView.setText("" + mWrongAnswer);
         // Redraws the question at the restored index instead of starting again from the first
-        // question.
-        startQuestionire();
+        // question, once the questions are loaded; until then the load's onPostExecute draws it.
+        if (selectedRouteAssessmentList.size() > 0) startQuestionire();
     }
 
     /**
@@ -286,6 +286,12 @@ public class QuestionireActivity extends AppCompatActivity implements View.OnCli
 
     private void showProgress() {
         progressDialog = ProgressDialog.show(this, "", "Please Wait...");
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null) progressDialog.dismiss();
+        super.onDestroy();
     }
 
     private void hideProgress() {

@@ -24,7 +24,7 @@ public class Register extends AppCompatActivity implements OnGoogleAuthenticatio
     Toolbar toolbar;
     /**
      * Static hook set to the latest instance so other code can deliver profile data back through
-     * setProfileData.
+     * setProfileData. Cleared when that instance is destroyed.
      */
     public static OnGoogleAuthentication mOnGoogleAuthentication;
     String[] accountarrs;
@@ -69,6 +69,12 @@ public class Register extends AppCompatActivity implements OnGoogleAuthenticatio
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mOnGoogleAuthentication == this) mOnGoogleAuthentication = null;
+        super.onDestroy();
     }
 
     @Override

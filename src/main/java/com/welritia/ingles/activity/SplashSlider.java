@@ -35,11 +35,9 @@ public class SplashSlider extends AppCompatActivity {
         mNextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Moves to the index tracked before the increment. The screen closes on the tap
-                // made while the tracked index is above 2.
-                viewPager.setCurrentItem(selectedSlider);
-                if (selectedSlider > 2) finish();
-                selectedSlider++;
+                // Moves to the next page. The screen closes on the tap made on the last page.
+                if (selectedSlider >= 2) finish();
+                viewPager.setCurrentItem(++selectedSlider);
             }
         });
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -91,8 +91,8 @@ public class ParseNotificationReceiver extends ParsePushBroadcastReceiver{
 				// and skips navigation and logging.
 				mLessonNo="0";
 			}
-			// getString throws when "screen_type" is missing, which ends the handler in the catch.
-			mScreenType = json.getString("screen_type");
+			// A missing "screen_type" leaves it null, which opens Home below.
+			mScreenType = json.optString("screen_type", null);
 
 			if (json.has("badge_no")) {
 				mBadgeNo = json.getString("badge_no");
