@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.DragEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +63,8 @@ public class ExerciseTest {
             if (wrong > 1) play.findViewById(R.id.tryagainbtn).performClick();
             tapWords(play, "you meet to nice");
         }
+        tapLast(play);
+        assertEquals(View.VISIBLE, play.findViewById(R.id.nextbtn).getVisibility());
         play.findViewById(R.id.showanswer).performClick();
         assertEquals("NICE TO MEET YOU", words((ViewGroup) play.findViewById(R.id.inputBoxLin)));
         play.findViewById(R.id.nextbtn).performClick();
@@ -80,7 +84,7 @@ public class ExerciseTest {
     }
 
     @Test
-    public void fillLetterScoresTheRightWordRefusesAWrongOneAndAsksBeforeQuitting() throws Exception {
+    public void fillLetterScoresTheRightWordRefusesAWrongOneEvenFromTheCrossOnceTheTriesAreUsedAndAsksBeforeQuitting() throws Exception {
         FillLetterExercise play = (FillLetterExercise) start(FillLetterExercise.class, 2, 3);
         fillLetters(play, "house", true);
         waitForScore(play, "10");
@@ -89,6 +93,12 @@ public class ExerciseTest {
         fillLetters(play, "water", false);
         assertEquals(View.VISIBLE, play.findViewById(R.id.tryagainbtn).getVisibility());
         assertEquals("10", ((TextView) play.findViewById(R.id.score_tv)).getText().toString());
+        for (int wrong = 2; wrong <= 3; wrong++) {
+            play.findViewById(R.id.tryagainbtn).performClick();
+            fillLetters(play, "water", false);
+        }
+        tapLast(play);
+        assertEquals(View.VISIBLE, play.findViewById(R.id.nextbtn).getVisibility());
 
         play.onBackPressed();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -97,10 +107,11 @@ public class ExerciseTest {
     }
 
     @Test
-    public void timedFillBlankScoresRefusesAndSkipsTheQuestionWhoseTimeRunsOut() throws Exception {
+    public void timedFillBlankScoresRefusesSkipsTheQuestionWhoseTimeRunsOutAndTakesAWordBlankedTwice() throws Exception {
         String email = "blank." + System.nanoTime() + "@example.com";
         PreferenceConnector.writeString(RuntimeEnvironment.getApplication(), "UserEmail", email);
         FillBlankExercise play = (FillBlankExercise) start(FillBlankExercise.class, 3, 0);
+        Utility.mPlayDataAL.get(0).mMediaAL.set(2, "We eat bread, good bread");
         idle(4);
         TextView line = (TextView) play.findViewById(R.id.englishLine);
         assertEquals("Yo tengo un gato", line.getText().toString().trim());
@@ -112,6 +123,7 @@ public class ExerciseTest {
         idle(Utility.COUNT_DOWN_MAX_TIME_IN_SEC + 1);
         assertEquals("Nosotros comemos pan", line.getText().toString().trim());
         assertEquals(View.VISIBLE, play.findViewById(R.id.checkAnsbtn).getVisibility());
+        assertEquals(View.GONE, play.findViewById(R.id.tryagainbtn).getVisibility());
         fillBlank(play, "bread");
         waitForScore(play, "20");
         play.findViewById(R.id.nextbtn).performClick();
@@ -134,6 +146,24 @@ public class ExerciseTest {
         idle(Utility.COUNT_DOWN_MAX_TIME_IN_SEC + 1);
         assertEquals("ELLOS TRABAJAN AQUÍ", ((TextView) play.findViewById(R.id.englishLine)).getText().toString().trim());
         tapWords(play, "they work here");
+        waitForScore(play, "10");
+    }
+
+    @Test
+    public void arrangeWordsWithExtraWordsChecksTheWordsDraggedIntoTheAnswerBox() throws Exception {
+        ArrangeWordsExercise play = (ArrangeWordsExercise) start(ArrangeWordsExercise.class, 55, 8);
+        ViewGroup pool = (ViewGroup) play.findViewById(R.id.spanisLin);
+        View box = play.findViewById(R.id.inputBoxLin);
+        for (String word : "can you help me".split(" ")) {
+            for (int i = 0; i < pool.getChildCount(); i++) {
+                View button = ((ViewGroup) pool.getChildAt(i)).getChildAt(0);
+                if (((Button) button).getText().toString().equalsIgnoreCase(word)) {
+                    play.onDrag(box, DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DROP).setLocalState(button).build());
+                    break;
+                }
+            }
+        }
+        idle(1);
         waitForScore(play, "10");
     }
 
@@ -204,6 +234,12 @@ public class ExerciseTest {
             }
         }
         play.findViewById(R.id.checkAnsbtn).performClick();
+    }
+
+    /** Taps the last view of the answer row: the tick or cross once an answer is judged. */
+    private static void tapLast(Activity play) {
+        ViewGroup row = (ViewGroup) play.findViewById(R.id.inputBoxLin);
+        row.getChildAt(row.getChildCount() - 1).performClick();
     }
 
     private static void touch(View view) {

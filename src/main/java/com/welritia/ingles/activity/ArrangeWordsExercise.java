@@ -494,7 +494,10 @@ public class ArrangeWordsExercise extends AppCompatActivity implements
 
                 @Override
                 public void onClick(View v) {
-                    mTryAgain.performClick();
+                    // Once the tries are used up Try Again stays hidden and the cross does nothing.
+                    if (mTryAgain.getVisibility() == View.VISIBLE) {
+                        mTryAgain.performClick();
+                    }
                 }
             });
 
@@ -604,9 +607,10 @@ public class ArrangeWordsExercise extends AppCompatActivity implements
         mSpanisLin = mQuestionLayout;
         mInputBoxLin = mInputLayout;
 
-        // The answer is checked only once every word has left the pool. The 100 ms delay runs the
-        // check after the current drag event has been handled.
-        if(mSpanisLin.getChildCount() == 0){
+        // As with taps, the answer is checked once the answer box holds as many words as the
+        // answer, however many distractors remain in the pool. The 100 ms delay runs the check
+        // after the current drag event has been handled.
+        if (mMediaWordsCount == mInputBoxLin.getChildCount()) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -682,7 +686,6 @@ public class ArrangeWordsExercise extends AppCompatActivity implements
                 // The flag blocks another playback until the current clip completes, where it is
                 // cleared.
                 if (!mSoundPlayFlag) {
-                    mSoundPlayFlag = true;
                     if (mQueNo < mPlayDataAL.get(mExerciseNo).mDescriptionAL.size()) {
                         String mPath = "file://" + getExcercise3AudioPath(mLessonNo)
                                 + "/"
@@ -707,6 +710,7 @@ public class ArrangeWordsExercise extends AppCompatActivity implements
                                         }
                                     });
 
+                            mSoundPlayFlag = true;
                             mediaPlayer.start();
                         }
                     }
@@ -842,8 +846,11 @@ public class ArrangeWordsExercise extends AppCompatActivity implements
     @Override
     public void onTimeUp() {
         Log.d(TAG, "# onTimeUp #  ");
-        // The skipped question's tries don't carry over to the next one.
+        // The skipped question's tries and verdict buttons don't carry over to the next one.
         mNumOfTry = 0;
+        mTryAgain.clearAnimation();
+        mTryAgain.setVisibility(View.GONE);
+        mShowAnswerBtn.setVisibility(View.INVISIBLE);
         mInputBoxLin.removeAllViews();
         mSpanisLin.removeAllViews();
         mQueNo++;

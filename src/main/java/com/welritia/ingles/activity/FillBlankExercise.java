@@ -287,17 +287,18 @@ public class FillBlankExercise extends AppCompatActivity implements
     }
 
     /**
-     * Joins the expected skip words in list order, and the typed values in mSkipWordPos order,
-     * which follows that same list order. It then compares the two case-insensitively. Each blank
-     * is capped at its word's length, so with skip words "es" and "una" only "es" + "una" can make
-     * "esuna".
+     * Joins the line's words at the blanks and the typed values, both in mSkipWordPos order, so a
+     * skip word blanked twice is expected twice. It then compares the two case-insensitively,
+     * commas aside. Each blank is capped at its word's length, so with skip words "es" and "una"
+     * only "es" + "una" can make "esuna".
      */
     private void checkResult() {
         StringBuilder mEditTextVal = new StringBuilder();
         StringBuilder mMediaVal = new StringBuilder();
+        ArrayList<String> mMediaAL = Utility.getSpaceDelimitedStrings(mSpanisLine);
         int i;
-        for (i = 0; i < mSkipWordAl.size(); i++) {
-            mMediaVal.append(mSkipWordAl.get(i));
+        for (i = 0; i < mSkipWordPos.size(); i++) {
+            mMediaVal.append(mMediaAL.get(mSkipWordPos.get(i)).replace(',', ' ').trim());
         }
 
         for (i = 0; i < mSkipWordPos.size(); i++) {
@@ -473,9 +474,12 @@ public class FillBlankExercise extends AppCompatActivity implements
     @Override
     public void onTimeUp() {
         Log.d(TAG, "# onTimeUp #  ");
-        // The skipped question's tries and check don't carry over to the next one.
+        // The skipped question's tries and verdict buttons don't carry over to the next one.
         mNumOfTry = 0;
         mCheckAnsBtn.setVisibility(View.VISIBLE);
+        mTryAgain.clearAnimation();
+        mTryAgain.setVisibility(View.GONE);
+        mShowAnswerBtn.setVisibility(View.GONE);
         mSpanisLin.removeAllViews();
         mQueNo = mQueNo + 1;
         updateRemainingQuesCounter();

@@ -425,7 +425,10 @@ public class FillLetterExercise extends AppCompatActivity implements
 										crossImg.setOnClickListener(new View.OnClickListener() {
 											@Override
 											public void onClick(View v) {
-												mTryAgain.performClick();
+												// Once the tries are used up Try Again stays hidden and the cross does nothing.
+												if (mTryAgain.getVisibility() == View.VISIBLE) {
+													mTryAgain.performClick();
+												}
 											}
 										});
 										Utility.playSound(FillLetterExercise.this, "try_again.mp3");
@@ -513,8 +516,11 @@ public class FillLetterExercise extends AppCompatActivity implements
 	@Override
 	public void onTimeUp() {
 		Log.d(TAG, "# onTimeUp #  ");
-		// The skipped question's tries don't carry over to the next one.
+		// The skipped question's tries and verdict buttons don't carry over to the next one.
 		mNumOfTry = 0;
+		mTryAgain.clearAnimation();
+		mTryAgain.setVisibility(View.GONE);
+		mShowAnswerBtn.setVisibility(View.GONE);
 		mInputBoxLin.removeAllViews();
 		mSpanisLin.removeAllViews();
 		mQueNo++;
@@ -576,7 +582,6 @@ public class FillLetterExercise extends AppCompatActivity implements
 			// The flag blocks a second playback until the current clip completes. The completion
 			// listener resets it and releases the player.
 			if(!mSoundPlayFlag){
-				mSoundPlayFlag = true;
 				if(mQueNo < mPlayDataAL.get(mExerciseNo).mDescriptionAL.size()){
 					// The clip file name is the question's description text with backslashes
 					// removed, inside the lesson's audio folder.
@@ -588,18 +593,23 @@ public class FillLetterExercise extends AppCompatActivity implements
 							Uri.parse(mPath));
 					Log.e("ALDEN", "Urllllllllllll  " + mPath);
 	
-					mediaPlayer
-							.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+					// No player is made when the clip is missing; the flag is set only for a clip
+					// that plays, so its completion clears it.
+					if (mediaPlayer != null) {
+						mediaPlayer
+								.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 	
-								@Override
-								public void onCompletion(MediaPlayer mp) {
-									mp.release();
-									mPlayBtn.setEnabled(true);
-									mSoundPlayFlag = false;
-								}
-							});
+									@Override
+									public void onCompletion(MediaPlayer mp) {
+										mp.release();
+										mPlayBtn.setEnabled(true);
+										mSoundPlayFlag = false;
+									}
+								});
 	
-					mediaPlayer.start();
+						mSoundPlayFlag = true;
+						mediaPlayer.start();
+					}
 				}
 			}			
 			break;
@@ -733,7 +743,7 @@ public class FillLetterExercise extends AppCompatActivity implements
 					mainScrollView.setVisibility(View.VISIBLE);
 					mUndoBtn.setVisibility(View.VISIBLE);
 					mTimeCountDown.setVisibility(View.INVISIBLE);
-					Utility.startSlideUpHelpAnimation(FillLetterExercise.this,getString(R.string.exer_3_help_msg),helpTv);
+					Utility.startSlideUpHelpAnimation(FillLetterExercise.this,getString(mExerciseType == 5 ? R.string.exer_5_help_msg : R.string.exer_3_help_msg),helpTv);
 					startExercise();
 					
 					 // queSize is known only after startExercise has run, so the counter is set
