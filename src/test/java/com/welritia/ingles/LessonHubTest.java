@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.media.MediaPlayer;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -41,6 +43,8 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -134,13 +138,15 @@ public class LessonHubTest {
     @Test
     public void lessonWithNoPackOnTheServerReportsTheFileIsNotAvailable() throws Exception {
         ListenLearnPlay hub = openLesson(5);
+        assertEquals(hub.getString(R.string.file_not_available), ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(Utility.getZipFilePath(5)).exists());
         assertFalse(Utility.isFileExist(Utility.getPlayExcercisePath(5)));
         hub.findViewById(R.id.listen_box).performClick();
         assertNull(shadowOf(hub).getNextStartedActivity());
         assertEquals(hub.getString(R.string.internet_not_available), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 
         final Listen listen = start(Listen.class, new Intent(hub, Listen.class).putExtra("LESSON_NO", 5));
-        waitUntil(() -> ShadowToast.getLatestToast() != null);
+        waitUntil(() -> ShadowToast.shownToastCount() == 2);
         assertEquals(listen.getString(R.string.file_not_available), ShadowToast.getTextOfLatestToast());
         assertEquals(0, ((ViewGroup) listen.findViewById(R.id.mainlinear)).getChildCount());
     }
@@ -155,6 +161,61 @@ public class LessonHubTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(PurchaseActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void missingExerciseValueGivesAnEmptyListAndAListenFileThatCannotBeReadOrParsedIsReported() throws Exception {
+        openLesson(1);
+        Files.writeString(new File(Utility.getPlayExcercisePath(1)).toPath(),
+                "[{\"exercise_no\": 4, \"description\": [\"Hola\"], \"media\": [\"hello\"]}]");
+        openLesson(1);
+        assertEquals("Hola", Utility.mPlayDataAL.get(0).mDescriptionAL.get(0).trim());
+        assertTrue(Utility.mPlayDataAL.get(0).mMediaAlt2Al.isEmpty());
+
+        File listenJson = new File(Utility.getListenJSONPath(1));
+        listenJson.delete();
+        listenJson.mkdir();
+        for (String text : new String[]{null, "[{\"dialog\": "}) {
+            if (text != null) {
+                listenJson.delete();
+                Files.writeString(listenJson.toPath(), text);
+            }
+            int toasts = ShadowToast.shownToastCount();
+            Listen listen = start(Listen.class, new Intent(RuntimeEnvironment.getApplication(), Listen.class).putExtra("LESSON_NO", 1));
+            waitUntil(() -> ShadowToast.shownToastCount() == toasts + 1);
+            assertEquals(listen.getString(R.string.file_not_available), ShadowToast.getTextOfLatestToast());
+            assertEquals(0, ((ViewGroup) listen.findViewById(R.id.mainlinear)).getChildCount());
+        }
+    }
+
+    @Test
+    public void listenSkipsAClipThatCannotBePlayedAndPlaysOnAfterThePause() throws Exception {
+        openLesson(1);
+        ShadowMediaPlayer.addException(DataSource.toDataSource("file://" + Utility.getListenDialogAudioPath(1) + "/dialog_2.mp3"), new IOException());
+        ActivityController<Listen> controller = Robolectric.buildActivity(Listen.class,
+                new Intent(RuntimeEnvironment.getApplication(), Listen.class).putExtra("LESSON_NO", 1)).setup();
+        final ViewGroup bubbles = controller.get().findViewById(R.id.mainlinear);
+        waitUntil(() -> bubbles.getChildCount() == 3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(View.VISIBLE, bubbles.getChildAt(2).getVisibility());
+        assertEquals(View.VISIBLE, controller.get().findViewById(R.id.continueBtn).getVisibility());
+    }
+
+    @Test
+    public void learnStopsPollingThePlaybackWhenLeftAndStartsAgainOnReturn() throws Exception {
+        File video = new File(Utility.getLearnVideoPath(2));
+        video.getParentFile().mkdirs();
+        video.createNewFile();
+        ActivityController<Learn> controller = Robolectric.buildActivity(Learn.class,
+                new Intent(RuntimeEnvironment.getApplication(), Learn.class).putExtra("LESSON_NO", 2)).setup();
+        Handler handler = ReflectionHelpers.getField(controller.get(), "myHandler");
+        Runnable poll = ReflectionHelpers.getField(controller.get(), "UpdateTime");
+        controller.pause();
+        assertFalse(handler.hasCallbacks(poll));
+        controller.resume();
+        assertTrue(handler.hasCallbacks(poll));
     }
 
     @Test

@@ -39,6 +39,7 @@ public class Learn extends AppCompatActivity implements View.OnClickListener {
     private boolean mToolBarFlag;
     private Handler myHandler = new Handler();
     int baseLevel;
+    private int mPosition;
 
 
     @Override
@@ -120,7 +121,7 @@ public class Learn extends AppCompatActivity implements View.OnClickListener {
         super.onResume();
 
         // Runs on every resume. From lesson 81, non-subscribers get a non-cancelable notice, and
-        // pressing OK still plays the video.
+        // pressing OK still plays the video, from where it was when the screen was left.
         if (mLessonNo >= 81 && !PreferenceConnector.readBoolean(this, "isSubscriped", false)){
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage("Los diálogos completos y vídeos con explicaciones sólo están disponibles para los abonados al Plan Premium")
@@ -135,6 +136,15 @@ public class Learn extends AppCompatActivity implements View.OnClickListener {
         }else{
             playVideo();
         }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // Polling stops with the screen and playVideo starts it again on resume, from the
+        // position kept here.
+        myHandler.removeCallbacks(UpdateTime);
+        mPosition = mLearnVV.getCurrentPosition();
     }
 
     @Override
@@ -171,6 +181,7 @@ public class Learn extends AppCompatActivity implements View.OnClickListener {
             // never starts.
             if (Utility.isFileExist(mPath)) {
                 mLearnVV.setVideoURI(Uri.parse(mPath));
+                mLearnVV.seekTo(mPosition);
                 mLearnVV.setMediaController(new MediaController(this));
                 mLearnVV.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
@@ -195,6 +206,7 @@ public class Learn extends AppCompatActivity implements View.OnClickListener {
             String mPath = Utility.getLearnVideoPath(baseLevel);
             if (Utility.isFileExist(mPath)) {
                 mLearnVV.setVideoURI(Uri.parse(mPath));
+                mLearnVV.seekTo(mPosition);
                 mLearnVV.setMediaController(new MediaController(this));
                 mLearnVV.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override

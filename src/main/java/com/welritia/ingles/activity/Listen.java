@@ -68,6 +68,7 @@ public class Listen extends AppCompatActivity implements View.OnClickListener{
 	private int mLessonNo;
 	
 	private boolean mSoundPlayFlag=true;
+	private boolean mPaused;
 
 
 	@Override
@@ -117,8 +118,8 @@ public class Listen extends AppCompatActivity implements View.OnClickListener{
             baseLevel =mLessonNo;
         }
 
-		// Lesson 7 gives "Level 3.1" (7/3+1 = 3, 7%3 = 1). Lesson 6 gives "Level 3.3".
-		mHeaderTitle.setText("Level "+ ((mLessonNo/3)+1) + "."+mSubLesson);
+		// Lesson 7 gives "Level 3.1" (6/3+1 = 3, 7%3 = 1). Lesson 6 gives "Level 2.3".
+		mHeaderTitle.setText("Level "+ ((mLessonNo-1)/3+1) + "."+mSubLesson);
 
         mScrollView = (ScrollView)findViewById(R.id.mainScrollView);
         
@@ -167,9 +168,23 @@ public class Listen extends AppCompatActivity implements View.OnClickListener{
 	protected void onPause() {
 		super.onPause();
 		Log.e("SUJIT", "###############   onPause  ##################");
-		// After release no completion callback fires, so the dialog stops advancing where it was.
+		// After release no completion callback fires, so the dialog stops advancing where it was
+		// until onResume plays it on.
+		mPaused=true;
 		if(mp!=null){
 			mp.release();
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// A dialog cut off by onPause plays on from the clip it was at, and a tapped clip cut off
+		// no longer holds taps back.
+		mPaused=false;
+		mSoundPlayFlag=true;
+		if(mMainLinear.getChildCount()>0&&mAudioCount<mListenData.mAudioAl.size()){
+			playDialogMusic();
 		}
 	}
 	
@@ -184,7 +199,7 @@ public class Listen extends AppCompatActivity implements View.OnClickListener{
 	
 	/**
 	 * Reads and parses the file off the main thread. Results go to mHandle: 1 means data is ready
-	 * and 2 means the file is missing.
+	 * and 2 means the file is missing or gives no dialog.
 	 */
 	private void parseJson(){
 		new Thread(){
@@ -200,9 +215,10 @@ public class Listen extends AppCompatActivity implements View.OnClickListener{
 
 					}
 					// Parsing finishes before message 1 is sent, so the handler builds the views
-					// from filled lists. If the read fails, mJsonString keeps its earlier value.
+					// from filled lists. If the read fails, mJsonString keeps its earlier value; a
+					// file that was never read or does not parse fills no lists and sends 2.
 					getServerValues(mJsonString);
-					mHandle.sendEmptyMessage(1);
+					mHandle.sendEmptyMessage(mListenData.mDialogAl!=null?1:2);
 				}
 				else{
 					mHandle.sendEmptyMessage(2);
@@ -306,8 +322,11 @@ public class Listen extends AppCompatActivity implements View.OnClickListener{
 	private void playDialogMusic() {
 		// Builds the clip path from the entry at mAudioCount. Backslashes are removed, and trim()
 		// drops the spaces left where quotes and brackets were blanked. mAudioCount must be below
-		// mAudioAl.size().
+		// mAudioAl.size(). A player left from before is released first.
 		String mPath="file://"+Utility.getListenDialogAudioPath(baseLevel)+"/"+mListenData.mAudioAl.get(mAudioCount).replace("\\", "").trim();
+		if(mp!=null){
+			mp.release();
+		}
 		mp = MediaPlayer.create(Listen.this, Uri.parse(mPath));
 
 		if (mp != null) {
@@ -332,8 +351,8 @@ public class Listen extends AppCompatActivity implements View.OnClickListener{
 
 
 					// The same player is reused for the next clip through reset, setDataSource and
-					// prepare, in that order. After the last clip the level is marked done and the
-					// buttons appear.
+					// prepare, in that order; a clip that cannot be played is skipped. After the
+					// last clip the level is marked done and the buttons appear.
 					if(mAudioCount<mListenData.mAudioAl.size()){
 						mp.reset();
 
@@ -343,6 +362,8 @@ public class Listen extends AppCompatActivity implements View.OnClickListener{
 						try {
 							mp.setDataSource(Listen.this,Uri.parse(mPath));
 							mp.prepare();
+							mp.start();
+							return;
 						} catch (IllegalArgumentException e) {
 							e.printStackTrace();
 						} catch (SecurityException e) {
@@ -352,7 +373,7 @@ public class Listen extends AppCompatActivity implements View.OnClickListener{
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
-						mp.start();
+						onCompletion(mp);
 					}	
 					else{
 
@@ -391,11 +412,12 @@ public class Listen extends AppCompatActivity implements View.OnClickListener{
 		case R.id.replay:
 			mContinueBtn.setVisibility(View.GONE);
 			mReplay.setVisibility(View.GONE);
-			// Clears the bubbles, the clip index and the side flag before parsing again, so the
-			// dialog rebuilds as first shown and plays from the start.
+			// Clears the bubbles, the clip index, the side flag and the tap flag before parsing
+			// again, so the dialog rebuilds as first shown and plays from the start.
 			mMainLinear.removeAllViews();
 			mAudioCount=0;
 			flag=false;
+			mSoundPlayFlag=true;
 			parseJson();
 			break;
 		default:
@@ -414,6 +436,9 @@ public class Listen extends AppCompatActivity implements View.OnClickListener{
 			if(mAudioCount>=mListenData.mAudioAl.size()&&mSoundPlayFlag){
 			mSoundPlayFlag=false;	
 			String mPath="file://"+ Utility.getListenDialogAudioPath(baseLevel)+"/"+mListenData.mAudioAl.get(v.getId()).replace("\\", "").trim();
+			if(mp!=null){
+				mp.release();
+			}
 			mp = MediaPlayer.create(Listen.this, Uri.parse(mPath));
 			if (mp != null) {
 			mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -533,11 +558,14 @@ public class Listen extends AppCompatActivity implements View.OnClickListener{
 					@Override
 					public void run() {
 							// The view with id 0 is the first bubble. It is shown and playback
-							// starts 200 ms after the views are added.
+							// starts 200 ms after the views are added, or in onResume if the
+							// screen was left by then.
 							View v = mMainLinear.findViewById(0);
 							v.setVisibility(View.VISIBLE);
 							
-							playDialogMusic();
+							if(!mPaused){
+								playDialogMusic();
+							}
 				    	}
 				},200);
 			}

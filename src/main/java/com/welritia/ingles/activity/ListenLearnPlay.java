@@ -351,10 +351,10 @@ public class ListenLearnPlay extends AppCompatActivity {
                     mMediaAl = new ArrayList<String>();
                     mMedia_Alt1AL = new ArrayList<String>();
                     mMedia_Alt2Al = new ArrayList<String>();
-                    mDescription = null;
-                    mMedia = null;
-                    mMediaAlt1 = null;
-                    mMediaAlt2 = null;
+                    mDescription = "";
+                    mMedia = "";
+                    mMediaAlt1 = "";
+                    mMediaAlt2 = "";
                     PlayData mPlayData = new PlayData();
                     JSONObject mlessonObject = mJarray.getJSONObject(i);
 
@@ -657,10 +657,10 @@ public class ListenLearnPlay extends AppCompatActivity {
 
 
     private void playSound(String mFile) {
+        MediaPlayer player = new MediaPlayer();
         try {
             AssetFileDescriptor afd;
             afd = getAssets().openFd(mFile);
-            MediaPlayer player = new MediaPlayer();
             player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
             player.prepare();
             player.start();
@@ -675,6 +675,7 @@ public class ListenLearnPlay extends AppCompatActivity {
 
         } catch (IOException e) {
             e.printStackTrace();
+            player.release();
         }
     }
 
@@ -824,23 +825,23 @@ public class ListenLearnPlay extends AppCompatActivity {
 
                 Log.d(TAG, "Lenght of file:  aurl[1] " + aurl[1]);
 
-                InputStream input = new BufferedInputStream(url.openStream());
-                OutputStream output = new FileOutputStream(mZipFilePath);
+                try (InputStream input = new BufferedInputStream(url.openStream());
+                     OutputStream output = new FileOutputStream(mZipFilePath)) {
 
-                byte data[] = new byte[1024];
-                long total = 0;
+                    byte data[] = new byte[1024];
+                    long total = 0;
 
-                while ((count = input.read(data)) != -1) {
-                    total += count;
-                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
-                    output.write(data, 0, count);
+                    while ((count = input.read(data)) != -1) {
+                        total += count;
+                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                        output.write(data, 0, count);
+                    }
+
+                    output.flush();
                 }
-
-                output.flush();
-                output.close();
-                input.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                return e.toString();
             }
             return null;
         }
@@ -850,11 +851,19 @@ public class ListenLearnPlay extends AppCompatActivity {
             mProgressDialog.setProgress(Integer.parseInt(progress[0]));
         }
 
+        // A failed download (the error text) is reported and its partial zip deleted; the hub
+        // then goes on as with no pack.
         @Override
-        protected void onPostExecute(String unused) {
+        protected void onPostExecute(String error) {
 
             if (!ListenLearnPlay.this.isFinishing() && mProgressDialog != null && mProgressDialog.isShowing()) {
                 mProgressDialog.dismiss();
+            }
+            if (error != null) {
+                new File(mZipFilePath).delete();
+                Toast.makeText(ListenLearnPlay.this, getString(R.string.file_not_available), Toast.LENGTH_LONG).show();
+                mHandle.sendEmptyMessage(2);
+                return;
             }
             startUnzipFile();
         }
