@@ -60,7 +60,7 @@ public class EnterpriseTest {
     }
 
     @Test
-    public void frontDeskStoresItsLevelsAndHomeListsOnlyThem() throws Exception {
+    public void frontDeskAndRestaurantStoreTheirLevelsAndHomeListsOnlyThem() throws Exception {
         ChooseTrack track = Robolectric.buildActivity(ChooseTrack.class).setup().get();
         track.findViewById(R.id.front_desk).performClick();
         assertEquals(5201, PreferenceConnector.readInteger(track, "BaseLavel", 0));
@@ -80,5 +80,9 @@ public class EnterpriseTest {
         }
         assertEquals(Arrays.asList("Recepción: el registro / Front desk: check-in",
                 "Recepción: la salida / Front desk: check-out"), headers);
+
+        track.findViewById(R.id.restaurant).performClick();
+        assertEquals(5601, PreferenceConnector.readInteger(track, "BaseLavel", 0));
+        assertEquals(5602, PreferenceConnector.readInteger(track, "MaxLevel", 0));
     }
 }

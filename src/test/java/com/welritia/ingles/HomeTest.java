@@ -2,15 +2,18 @@ package com.welritia.ingles;
 
 import static com.welritia.ingles.Servers.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,8 +39,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -57,6 +68,15 @@ public class HomeTest {
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The adapter position of the list's top row once laid out. */
+    private static int topRow(HomeActivity home) {
+        RecyclerView list = (RecyclerView) home.findViewById(R.id.transaction_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 200);
+        return ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition();
     }
 
     private static String text(View view, int id) {
@@ -109,15 +129,18 @@ public class HomeTest {
 
     @Test
     public void aPlayedLessonIsRatedAndOpensTheNextAndAPassedRouteOpensItsOwnLevels() throws Exception {
+        // A locale that writes decimals with a comma.
+        Locale.setDefault(new Locale("es", "ES"));
         RuntimeEnvironment.getApplication().getSharedPreferences("level_status", 0).edit()
                 .putBoolean("LEVEL_1_PLAY_COMPLETE", true).putInt("LEVEL_1_HIGH_SCORE", 45)
-                .putInt("LEVEL_1_QUESTIONS", 6).commit();
+                .putInt("LEVEL_1_QUESTIONS", 7).commit();
         // QuestionireActivity writes "Route<n>" when route n's assessment passes.
         PreferenceConnector.writeBoolean(RuntimeEnvironment.getApplication(), "Route2", true);
         HomeActivity home = home();
         View level1 = row(home, 1);
-        // 45 points of 60 is 75%: one star.
+        // 45 points of 70 is 64.29%: one star.
         assertEquals(1f, ((RatingBar) level1.findViewById(R.id.rating1)).getRating(), 0f);
+        assertEquals("64.29", Utility.mLavelHashMap.get(1).lessonModelArrayList.get(0).mPercent);
         assertNull(tap(level1, R.id.image_button2));
         assertEquals(2, shadowOf(home).getNextStartedActivity().getIntExtra("LESSON_NO", 0));
         assertTrue(tap(level1, R.id.image_button3).startsWith("Primero"));
@@ -129,6 +152,78 @@ public class HomeTest {
         Intent lesson = shadowOf(home).getNextStartedActivity();
         assertEquals(29, lesson.getIntExtra("LESSON_NO", 0));
         assertEquals("El trabajo / Work", Utility.mLavelHashMap.get(lesson.getIntExtra("LEVEL_NO", 0)).levelHeader);
+    }
+
+    @Test
+    public void routeButtonsAndTheFabScrollToTheirRows() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("level_status", 0).edit()
+                .putBoolean("LEVEL_30_PLAY_COMPLETE", true).commit();
+        HomeActivity home = home();
+        // A route is its header row and nine levels, so route 3's header is row 20.
+        ((ViewGroup) home.findViewById(R.id.route_container_ll)).getChildAt(2).findViewById(R.id.route_btn).performClick();
+        assertEquals(20, topRow(home));
+        // Lesson 30 is unit 10's last: row 11.
+        home.findViewById(R.id.fab).performClick();
+        assertEquals(11, topRow(home));
+    }
+
+    @Test
+    public void aRecycledRowShowsItsOwnLessonsWithoutTheLastRowsCurrentLesson() throws Exception {
+        HomeActivity home = home();
+        RecyclerView list = (RecyclerView) home.findViewById(R.id.transaction_list);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        // As a module route of four lessons ends in a level of one: unit 1 keeps only lesson 1,
+        // the current one.
+        Utility.mLavelHashMap.get(1).lessonModelArrayList.subList(1, 3).clear();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 1);
+        adapter.bindViewHolder(holder, 1);
+        View row = holder.itemView;
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.image_button3).getVisibility());
+        assertNotNull(row.findViewById(R.id.image_button1).getAnimation());
+
+        adapter.bindViewHolder(holder, 2);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.image_button3).getVisibility());
+        assertNull(row.findViewById(R.id.image_button1).getAnimation());
+        assertEquals(home.getResources().getColor(R.color.black), ((TextView) row.findViewById(R.id.title1)).getCurrentTextColor());
+    }
+
+    @Test
+    public void homeClosedBeforeItsLevelsLoadDoesNotCrash() throws Exception {
+        List<Throwable> crashes = Collections.synchronizedList(new ArrayList<>());
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            // The load queues behind this task until the screen is gone.
+            CountDownLatch gate = new CountDownLatch(1), done = new CountDownLatch(1);
+            AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+                try {
+                    gate.await();
+                } catch (InterruptedException e) {
+                }
+            });
+            ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+            waitUntil(() -> controller.get().findViewById(R.id.transaction_list) != null);
+            controller.pause().stop().destroy();
+            gate.countDown();
+            AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+            done.await(20, TimeUnit.SECONDS);
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertEquals(Collections.emptyList(), crashes);
+    }
+
+    @Test
+    public void aRecreatedHomeKeepsTheScreenAndTitleItShowed() throws Exception {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        ((NavigationView) controller.get().findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.menu_point_level, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        HomeActivity home = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.frame) instanceof ProgressList);
+        assertEquals("Puntos por nivel", home.getSupportActionBar().getTitle().toString());
     }
 
     @Test

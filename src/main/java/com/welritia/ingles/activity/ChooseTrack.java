@@ -88,7 +88,7 @@ public class ChooseTrack extends BaseActivity {
             @Override
             public void onClick(View v) {
                 PreferenceConnector.writeInteger(ChooseTrack.this, "BaseLavel", 5601);
-                PreferenceConnector.writeInteger(ChooseTrack.this, "MaxLevel", 5601);
+                PreferenceConnector.writeInteger(ChooseTrack.this, "MaxLevel", 5602);
                 startActivity(new Intent(ChooseTrack.this, HomeActivity.class));
 
             }

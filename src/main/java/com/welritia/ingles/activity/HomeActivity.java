@@ -185,8 +185,13 @@ public class HomeActivity extends BaseActivity {
             }
         });
         // Fires the listener above to load the home fragment at start. It must run after the
-        // listener is set.
-        navigationView.getMenu().performIdentifierAction(R.id.menu_home, 0);
+        // listener is set. A recreated activity keeps the screen it restored, titled by its tag.
+        Fragment restored = getSupportFragmentManager().findFragmentById(R.id.frame);
+        if (restored == null) {
+            navigationView.getMenu().performIdentifierAction(R.id.menu_home, 0);
+        } else {
+            getSupportActionBar().setTitle(restored.getTag());
+        }
     }
 
     @Override

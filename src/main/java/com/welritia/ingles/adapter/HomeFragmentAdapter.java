@@ -248,9 +248,8 @@ public class HomeFragmentAdapter extends RecyclerView.Adapter<LevelViewHolder> {
 	}
 
 	/**
-	 * Maps a percent string to stars: 95 gives 3, 85 gives 2, 50 gives 1, 10 gives 0. Values below
-	 * 1 show the bar without changing its rating. A non-numeric string throws
-	 * NumberFormatException.
+	 * Maps a percent string to stars: 95 gives 3, 85 gives 2, 50 gives 1, 10 or 0 gives 0. A
+	 * non-numeric string throws NumberFormatException.
 	 */
 	public void setRating(String rating, RatingBar ratingBar) {
 		double mPercent = Double.parseDouble(rating);
@@ -261,7 +260,7 @@ public class HomeFragmentAdapter extends RecyclerView.Adapter<LevelViewHolder> {
 			ratingBar.setRating(2);
 		} else if (mPercent >= 30 && mPercent < 80) {
 			ratingBar.setRating(1);
-		} else if (mPercent >= 1 && mPercent < 30) {
+		} else {
 			ratingBar.setRating(0);
 		}
 	}
@@ -270,7 +269,8 @@ public class HomeFragmentAdapter extends RecyclerView.Adapter<LevelViewHolder> {
 	 * Chooses the state of one lesson button. Played lessons show a yellow circle and a rating.
 	 * Unplayed lessons other than lastLesson + 1 show the unlock or lock icon, depending on the
 	 * route preference. The remaining lesson, lastLesson + 1, is highlighted, animated and becomes
-	 * mCurrentLessonImageBtn. An index past the row's lesson count hides the button.
+	 * mCurrentLessonImageBtn. An index past the row's lesson count hides the button. A recycled
+	 * row first loses the pulse and white title of the lesson it showed before.
 	 */
 	public void setUpView(LevelModel levelModel, ImageButton imageButton, TextView title, LinearLayout baseLayout,
 			RatingBar ratingBar, int index) {
@@ -278,8 +278,11 @@ public class HomeFragmentAdapter extends RecyclerView.Adapter<LevelViewHolder> {
 		// Relies on the tag being set in onBindViewHolder before this call.
 		int route = (int) imageButton.getTag();
 		boolean mRouteUnlockedStatus = PreferenceConnector.readBoolean(mActivity, "Route" + route, false);
+		imageButton.clearAnimation();
+		title.setTextColor(mActivity.getResources().getColor(R.color.black));
 
 		if (levelModel.lessonModelArrayList.size() > index) {
+			imageButton.setVisibility(View.VISIBLE);
 			if (mRouteUnlockedStatus) {
 				if (levelModel.lessonModelArrayList.get(index).mPlayStatus) {
 					imageButton.setImageResource(android.R.color.transparent);

@@ -29,9 +29,17 @@ public class ModuleAdapter extends RecyclerView.Adapter<ModuleAdapter.ViewHolder
         moduleList.add(location, data);
         notifyItemInserted(location);
     }
+    /**
+     * Removes the module whose name (description) is item; the list holds modules, not names.
+     */
     public void remove(String item) {
 
-        int position = moduleList.indexOf(item);
+        int position = -1;
+        for (int i = 0; i < moduleList.size(); i++) {
+            if (moduleList.get(i).getDescription().equals(item)) {
+                position = i;
+            }
+        }
         moduleList.remove(position);
         notifyItemRemoved(position);
     }
@@ -69,14 +77,17 @@ public class ModuleAdapter extends RecyclerView.Adapter<ModuleAdapter.ViewHolder
     /**
      * Clears the previously stored selection, persists the new index, module number and name, then
      * flags pos and redraws every row. With one module or none, nothing is persisted and only the
-     * flag is set. Any exception, such as a stored index past the list end, is printed and the new
-     * selection is not applied.
+     * flag is set. A stored index past the end of a shrunken list has no row left to clear. Any
+     * exception is printed and the new selection is not applied.
      */
     public void setSelected(final int pos){
         try
         {
             if(moduleList.size()>1) {
-                moduleList.get(PreferenceConnector.readInteger(context, "Selected_Module", pos)).setSelected(false);
+                int stored = PreferenceConnector.readInteger(context, "Selected_Module", pos);
+                if (stored < moduleList.size()) {
+                    moduleList.get(stored).setSelected(false);
+                }
                 PreferenceConnector.writeString(context, "Selected_Module_No", moduleList.get(pos).getModuleno());
                 PreferenceConnector.writeInteger(context, "Selected_Module", pos);
                 PreferenceConnector.writeString(context, "ModuleName", moduleList.get(pos).getDescription());

@@ -146,21 +146,21 @@ public class ModuleFragmentAdapter extends RecyclerView.Adapter<ModuleFragmentAd
             public void onClick(View v) {
                 // The first argument is compared with lastLesson to gate access and is sent as
                 // LESSON_NO. The second is the level's map key.
-                callListenLearnPlay(10001, baseLevel+position,v);
+                callListenLearnPlay(levelModel.lessonModelArrayList.get(0).mLessonNumber, baseLevel+position,v);
             }
         });
 
         viewHolder.mImageButton2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                callListenLearnPlay(10002, baseLevel+position,v);
+                callListenLearnPlay(levelModel.lessonModelArrayList.get(1).mLessonNumber, baseLevel+position,v);
             }
         });
 
         viewHolder.mImageButton3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                callListenLearnPlay(10003, baseLevel+position,v);
+                callListenLearnPlay(levelModel.lessonModelArrayList.get(2).mLessonNumber, baseLevel+position,v);
             }
         });
 
@@ -253,8 +253,7 @@ public class ModuleFragmentAdapter extends RecyclerView.Adapter<ModuleFragmentAd
 
     /**
      * Maps a percent string to stars: 90 and up gives 3, 80 to under 90 gives 2, 30 to under 80
-     * gives 1, and 1 to under 30 gives 0. Below 1 the rating is left as it was. A non-numeric
-     * string throws NumberFormatException.
+     * gives 1, and under 30 gives 0. A non-numeric string throws NumberFormatException.
      */
     public void setRating(String rating, RatingBar ratingBar){
         double mPercent=Double.parseDouble(rating);
@@ -265,7 +264,7 @@ public class ModuleFragmentAdapter extends RecyclerView.Adapter<ModuleFragmentAd
             ratingBar.setRating(2.0f);
         } else if (mPercent >= 30 && mPercent < 80) {
             ratingBar.setRating(1.0f);
-        } else if (mPercent >= 1 && mPercent < 30) {
+        } else {
             ratingBar.setRating(0.0f);
         }
     }
@@ -275,10 +274,13 @@ public class ModuleFragmentAdapter extends RecyclerView.Adapter<ModuleFragmentAd
      * A played lesson shows a yellow circle and its rating. The lesson numbered lastLesson + 1 is
      * the current one: plain background, white title, pulsing. Any other lesson shows the unlock
      * icon if its route is unlocked in preferences, otherwise the lock. The route comes from the
-     * button tag set in onBindViewHolder.
+     * button tag set in onBindViewHolder. A recycled row first loses the pulse and white title of
+     * the lesson it showed before.
      */
     public void setUpView(LevelModel levelModel,ImageButton imageButton, TextView title, LinearLayout baseLayout, RatingBar ratingBar, int index) {
         int route=(int)imageButton.getTag();
+        imageButton.clearAnimation();
+        title.setTextColor(mActivity.getResources().getColor(R.color.black));
         Boolean mRouteUnlockedStatus=PreferenceConnector.readBoolean(mActivity, "Route"+route, false);
         if(mRouteUnlockedStatus) {
             if (levelModel.lessonModelArrayList.get(index).mPlayStatus) {

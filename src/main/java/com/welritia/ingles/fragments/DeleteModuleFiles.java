@@ -81,10 +81,21 @@ public class DeleteModuleFiles extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        moduleReceiver = new ModuleReceiver();
-        // Each resume registers a new receiver for "TAG_REFRESH", and each broadcast reruns the
-        // lesson load.
-        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(moduleReceiver, new IntentFilter("TAG_REFRESH"));
+        // The first resume registers the one receiver for "TAG_REFRESH", and each broadcast reruns
+        // the lesson load. It stays registered while paused, since ChooseModule sends the
+        // broadcast from in front of this screen, and goes at destroy.
+        if (moduleReceiver == null) {
+            moduleReceiver = new ModuleReceiver();
+            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(moduleReceiver, new IntentFilter("TAG_REFRESH"));
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (moduleReceiver != null) {
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(moduleReceiver);
+        }
     }
 
     private void setUpListener() {

@@ -20,6 +20,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.welritia.ingles.R;
 import com.welritia.ingles.adapter.HomeFragmentAdapter;
+import com.welritia.ingles.model.Item;
 import com.welritia.ingles.model.LessonModel;
 import com.welritia.ingles.model.LevelModel;
 import com.welritia.ingles.model.Route;
@@ -30,9 +31,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Type;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -53,8 +56,8 @@ public class HomeFragment extends BaseFragment implements HomeFragmentAdapter.Sc
     LessonModel lessonModel;
     LinearLayout mRouteContainerLinearLayout;
     /**
-     * Levels per route. scrolledItem divides by a literal 9, which has to stay equal to this
-     * value.
+     * Levels per route. With its header row a route takes ROUTE_LESSON + 1 list rows, which the
+     * route buttons and scrolledItem count by.
      */
     public static final int ROUTE_LESSON = 9;
     LayoutInflater layoutInflater;
@@ -63,6 +66,8 @@ public class HomeFragment extends BaseFragment implements HomeFragmentAdapter.Sc
     private LinearLayout mMainLayout;
     private FloatingActionButton mFab;
     private int lastLesson, baseLevel;
+    // The application context, which the background load reads even after the fragment detaches.
+    private Context mContext;
 
     public HomeFragment() {
         // Required empty public constructor
@@ -81,6 +86,7 @@ public class HomeFragment extends BaseFragment implements HomeFragmentAdapter.Sc
         // Read before the task starts, since getLessonValues keeps only units from baseLevel
         // upward.
         baseLevel = Utility.getBaseLevel(getActivity());
+        mContext = getActivity().getApplicationContext();
         findViewById(view);
         new HomeScreenAsyc().execute();
     }
@@ -108,8 +114,7 @@ public class HomeFragment extends BaseFragment implements HomeFragmentAdapter.Sc
     }
 
     private void setUpListener() {
-        // Three lessons per level, so lastLesson 7 gives list position 2.
-        final int levelNo = lastLesson / 3;
+        final int levelNo = levelRow();
         mTransactionList.scrollToPosition(levelNo);
         mTransactionList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -138,7 +143,7 @@ public class HomeFragment extends BaseFragment implements HomeFragmentAdapter.Sc
             public void run() {
                 int first = layoutManager.findFirstVisibleItemPosition();
                 int last = layoutManager.findLastVisibleItemPosition();
-                int levelNo = lastLesson / 3;
+                int levelNo = levelRow();
 
                 // The FAB is hidden only while the row at the last lesson's position is on screen.
                 if (first <= levelNo && levelNo <= last) {
@@ -148,6 +153,22 @@ public class HomeFragment extends BaseFragment implements HomeFragmentAdapter.Sc
                 }
             }
         });
+    }
+
+    /**
+     * The list row of the level that holds lastLesson: the last level row whose first lesson is
+     * not past it, so lastLesson 30 gives unit 10's row 11, after the headers of routes 1 and 2.
+     * With no such level it is 0, the top.
+     */
+    private int levelRow() {
+        int row = 0;
+        for (int i = 0; i < transactionAdapter.mRouteList.size(); i++) {
+            Item item = transactionAdapter.mRouteList.get(i);
+            if (!item.isRoute() && ((LevelModel) item).lessonModelArrayList.get(0).mLessonNumber <= lastLesson) {
+                row = i;
+            }
+        }
+        return row;
     }
 
     /**
@@ -176,7 +197,7 @@ public class HomeFragment extends BaseFragment implements HomeFragmentAdapter.Sc
                 @Override
                 public void onClick(View v) {
                     int selectedRoute = (int) v.getTag();
-                    int start = selectedRoute * HomeFragment.ROUTE_LESSON;
+                    int start = selectedRoute * (HomeFragment.ROUTE_LESSON + 1);
                     layoutManager.scrollToPositionWithOffset(start, 0);
                 }
             });
@@ -202,7 +223,7 @@ public class HomeFragment extends BaseFragment implements HomeFragmentAdapter.Sc
             b.setTextColor(getResources().getColor(R.color.txt_grey_light_color));
         }
 
-        int route = findFirstVisibleItemPosition / 9;
+        int route = findFirstVisibleItemPosition / (ROUTE_LESSON + 1);
         // Null when no button carries that route index.
         final Button button = (Button) mRouteContainerLinearLayout.findViewWithTag(route);
         if (button != null) {
@@ -237,6 +258,10 @@ public class HomeFragment extends BaseFragment implements HomeFragmentAdapter.Sc
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            // A fragment that left its activity meanwhile has nothing to show the list in.
+            if (getActivity() == null) {
+                return;
+            }
             mLoadingLayout.setVisibility(View.GONE);
             mMainLayout.setVisibility(View.VISIBLE);
             // Built on the UI thread from routeList and Utility.mRouteList, both filled in
@@ -249,12 +274,11 @@ public class HomeFragment extends BaseFragment implements HomeFragmentAdapter.Sc
 
         @Override
         protected Void doInBackground(Void... params) {
-            // Calls getActivity() off the UI thread, so the fragment must still be attached when
-            // this runs.
-            mSharedPref = getActivity().getSharedPreferences("level_status", 0);
+            // Reads through mContext, not getActivity(), which is null once the fragment detaches.
+            mSharedPref = mContext.getSharedPreferences("level_status", 0);
             try {
-                jsonData = HomeFragment.jsonToStringFromAssetFolder("Lesson_Header.json", getActivity());
-                routeJsonData = HomeFragment.jsonToStringFromAssetFolder("Route_Summary.json", getActivity());
+                jsonData = HomeFragment.jsonToStringFromAssetFolder("Lesson_Header.json", mContext);
+                routeJsonData = HomeFragment.jsonToStringFromAssetFolder("Route_Summary.json", mContext);
             } catch (IOException e) {
                 // On an I/O failure the string stays null. getLessonValues then skips parsing, and
                 // Gson returns null for a null input.
@@ -271,7 +295,7 @@ public class HomeFragment extends BaseFragment implements HomeFragmentAdapter.Sc
      * method for reading level json and setting them into a model
      */
     private void getLessonValues(String jsonVal) {
-        mSharedPref = getActivity().getSharedPreferences("level_status", 0);
+        mSharedPref = mContext.getSharedPreferences("level_status", 0);
         ArrayList<Integer> numLessons = new ArrayList<>();
         Utility.mLessonDescAl = new ArrayList<>();
         Utility.mLavelHashMap = new LinkedHashMap<>();
@@ -303,7 +327,7 @@ public class HomeFragment extends BaseFragment implements HomeFragmentAdapter.Sc
                         item.setType(0);
                         // Whether the header is listed depends on the unit of the route's first
                         // level.
-                        if (mUnitNumber >= baseLevel && mUnitNumber <= Utility.getMaxLevels(getActivity())) {
+                        if (mUnitNumber >= baseLevel && mUnitNumber <= Utility.getMaxLevels(mContext)) {
                             Utility.mRouteList.add(item);
                         }
 
@@ -340,9 +364,9 @@ public class HomeFragment extends BaseFragment implements HomeFragmentAdapter.Sc
                             try {
                                 // Ten points per question: 45 points over 6 questions gives 45 /
                                 // 60 × 100 = 75.0. The value is then rounded to at most two
-                                // decimals.
+                                // decimals, written with a point whatever the device's locale.
                                 levelPointsPercent = (Double.parseDouble(score1) / (Double.parseDouble(totalQuestions1) * 10)) * 100;
-                                levelPointsPercent = Double.parseDouble(new DecimalFormat("##.##").format(levelPointsPercent));
+                                levelPointsPercent = Double.parseDouble(new DecimalFormat("##.##", new DecimalFormatSymbols(Locale.US)).format(levelPointsPercent));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -368,7 +392,7 @@ public class HomeFragment extends BaseFragment implements HomeFragmentAdapter.Sc
                     }
 
                     levelModel.lessonModelArrayList = lessonModelArrayList;
-                    if (mUnitNumber >= baseLevel && mUnitNumber <= Utility.getMaxLevels(getActivity())) {
+                    if (mUnitNumber >= baseLevel && mUnitNumber <= Utility.getMaxLevels(mContext)) {
                         Utility.mLessonDescAl.add(mDescription);
                         Utility.mLavelHashMap.put(mUnitNumber, levelModel);
                         Utility.mRouteList.add(levelModel);

@@ -24,6 +24,7 @@ import com.google.gson.reflect.TypeToken;
 import com.welritia.ingles.R;
 import com.welritia.ingles.activity.ChooseModule;
 import com.welritia.ingles.adapter.HomeFragmentAdapter;
+import com.welritia.ingles.model.Item;
 import com.welritia.ingles.model.LessonHeader;
 import com.welritia.ingles.model.LessonModel;
 import com.welritia.ingles.model.LevelModel;
@@ -36,7 +37,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Type;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Locale;
 
 /**
  * Lists the lessons of the selected module as levels grouped under route headers, with one button
@@ -73,6 +77,9 @@ public class ModulesFragment extends BaseFragment {
         // ProgressList reads the same "level_status" file. Lesson progress is stored there under
         // keys built from the lesson number.
         mSharedPref = getActivity().getSharedPreferences("level_status", Context.MODE_PRIVATE);
+        // The background load reads through this, as getActivity() is null once the fragment
+        // detaches.
+        mContext = getActivity().getApplicationContext();
         return view;
     }
 
@@ -107,10 +114,12 @@ public class ModulesFragment extends BaseFragment {
     }
 
     private void setUpListener() {
-        // Three lessons make one level, so lastLesson 7 gives 7 / 3 = 2. That value is used as the
-        // scroll target, the FAB target and the visibility test.
-        final int levelNo = lastLesson/3;
+        // The row of the last played lesson's level is the scroll target, the FAB target and the
+        // visibility test.
+        final int levelNo = levelRow();
         mTransactionList.scrollToPosition(levelNo);
+        // Each reload runs this again, so the listener of the previous load goes first.
+        mTransactionList.clearOnScrollListeners();
         mTransactionList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -144,7 +153,7 @@ public class ModulesFragment extends BaseFragment {
             public void run() {
                 int first = layoutManager.findFirstVisibleItemPosition();
                 int last = layoutManager.findLastVisibleItemPosition();
-                int levelNo = lastLesson/3;
+                int levelNo = levelRow();
                 // The FAB appears only while the target position is outside the visible range,
                 // either above or below it.
                 if(first > levelNo || levelNo > last){
@@ -154,6 +163,21 @@ public class ModulesFragment extends BaseFragment {
                 }
             }
         });
+    }
+
+    /**
+     * The list row of the level that holds lastLesson: the last level row whose first lesson is
+     * not past it, or 0 (the top) when there is none or no list yet.
+     */
+    private int levelRow() {
+        int row = 0;
+        for (int i = 0; transactionAdapter != null && i < transactionAdapter.mRouteList.size(); i++) {
+            Item item = transactionAdapter.mRouteList.get(i);
+            if (!item.isRoute() && ((LevelModel) item).lessonModelArrayList.get(0).mLessonNumber <= lastLesson) {
+                row = i;
+            }
+        }
+        return row;
     }
 
     private void showRouteButton() {
@@ -237,10 +261,11 @@ public class ModulesFragment extends BaseFragment {
     private void getLessonValues() {
         ArrayList<Integer> numLessons = new ArrayList<Integer>();
         // Falls back to module "10" when no module has been chosen yet.
-        String moduleNo = PreferenceConnector.readString(getActivity(),"Selected_Module_No","10");
+        String moduleNo = PreferenceConnector.readString(mContext,"Selected_Module_No","10");
         ArrayList<Route> routeAl =(ArrayList<Route>) Route.select(moduleNo);
-        if(Utility.mRouteList!=null)
-        Utility.mRouteList.clear();
+        // A new list, so the adapter on screen keeps reading the one it was given until
+        // onPostExecute swaps it for one over this list.
+        Utility.mRouteList = new ArrayList<>();
         Route item;
         double levelPointsPercent;
         boolean mLevelStatus;
@@ -297,9 +322,10 @@ public class ModulesFragment extends BaseFragment {
                             // Each question is worth 10 points. Example: score 80 with 10
                             // questions gives 80 / 100 * 100 = 80.0.
                             levelPointsPercent = (Double.parseDouble(score1) / (Double.parseDouble(totalQuestions1) * 10)) * 100;
-                            DecimalFormat precision = new DecimalFormat("##.##");
-                            // Rounds to at most two decimals. If the parse fails, the catch keeps
-                            // the unrounded value.
+                            DecimalFormat precision = new DecimalFormat("##.##", new DecimalFormatSymbols(Locale.US));
+                            // Rounds to at most two decimals, written with a point whatever the
+                            // device's locale. If the parse fails, the catch keeps the unrounded
+                            // value.
                             levelPointsPercent = Double.parseDouble(precision.format(levelPointsPercent));
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -324,6 +350,8 @@ public class ModulesFragment extends BaseFragment {
                 }
             }
         }
+        // Highest play-complete lesson number, or 0 when there is none.
+        lastLesson = numLessons.size() > 0 ? Collections.max(numLessons) : 0;
     }
 
     private ArrayList<RouteDescriptionModel> getRouteData(String routeJson) {
@@ -359,6 +387,10 @@ public class ModulesFragment extends BaseFragment {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            // A fragment that left its activity meanwhile has nothing to show the list in.
+            if (getActivity() == null) {
+                return;
+            }
             mLoadingLayout.setVisibility(View.GONE);
             mMainLayout.setVisibility(View.VISIBLE);
             // The adapter and route buttons are set only when there are items. Listeners are
@@ -377,7 +409,7 @@ public class ModulesFragment extends BaseFragment {
             try {
                 // If the asset read fails, routeJsonData keeps its previous value, and Gson
                 // returns null for a null string.
-                routeJsonData = jsonToStringFromAssetFolder("Route_Summary.json", getActivity());
+                routeJsonData = jsonToStringFromAssetFolder("Route_Summary.json", mContext);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -389,6 +421,7 @@ public class ModulesFragment extends BaseFragment {
 
     HomeFragmentAdapter transactionAdapter;
     private SharedPreferences mSharedPref;
+    private Context mContext;
     private int levelNumber = 0;
 
     ModulesFragment.ModuleReceiver moduleReceiver;

@@ -239,10 +239,14 @@ public class ProgressList extends Fragment {
         // The list is rebuilt on resume so scores saved since the last display are shown. On first
         // display this runs after onCreateView has already built it once.
         populateListView();
-        // Lesson n sits at position n - 1.
+        // Lesson n sits at position n - 1. Read again, as another screen may have moved it.
+        lastLesson = mSharedPref.getInt("LAST_LESSON", 0);
         mProgressList.setSelection(lastLesson-1);
     }
     public class LevelSummaryAsyn extends AsyncTask<String, String, String> {
+        // Taken on the UI thread, as getActivity() is null once the fragment detaches.
+        private final Context context = getActivity().getApplicationContext();
+
         public LevelSummaryAsyn() {
         }
 
@@ -255,7 +259,7 @@ public class ProgressList extends Fragment {
         protected String doInBackground(String... strings) {
             // Reads the asset off the main thread. onPostExecute stores the result for the summary
             // click handler.
-            String json_str = Utility.loadJSONFromAsset(getActivity(), "Lesson_Summary.json");
+            String json_str = Utility.loadJSONFromAsset(context, "Lesson_Summary.json");
             return json_str;
         }
 
