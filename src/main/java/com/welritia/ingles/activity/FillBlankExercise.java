@@ -390,7 +390,7 @@ public class FillBlankExercise extends AppCompatActivity implements
                         mMainScrollView.setVisibility(View.VISIBLE);
                         mTimeCountDown.setVisibility(View.INVISIBLE);
                         Utility.startSlideUpHelpAnimation(FillBlankExercise.this,
-                                getString(R.string.exer_6_help_msg), helpTv);
+                                getString(R.string.fill_blank_exer_help_msg), helpTv);
                         // startExercise must run before the counter reset, because it sets
                         // queSize.
                         startExercise();
