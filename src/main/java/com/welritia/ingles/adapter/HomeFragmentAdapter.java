@@ -248,6 +248,22 @@ public class HomeFragmentAdapter extends RecyclerView.Adapter<LevelViewHolder> {
 	}
 
 	/**
+	 * The list row of the level that holds lesson: the last level row whose first lesson is not
+	 * past it, so lesson 30 gives unit 10's row 11, after the headers of routes 1 and 2. With no
+	 * such level it is 0, the top.
+	 */
+	public int levelRow(int lesson) {
+		int row = 0;
+		for (int i = 0; i < mRouteList.size(); i++) {
+			Item item = mRouteList.get(i);
+			if (!item.isRoute() && ((LevelModel) item).lessonModelArrayList.get(0).mLessonNumber <= lesson) {
+				row = i;
+			}
+		}
+		return row;
+	}
+
+	/**
 	 * Maps a percent string to stars: 95 gives 3, 85 gives 2, 50 gives 1, 10 or 0 gives 0. A
 	 * non-numeric string throws NumberFormatException.
 	 */

@@ -20,7 +20,6 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.welritia.ingles.R;
 import com.welritia.ingles.adapter.HomeFragmentAdapter;
-import com.welritia.ingles.model.Item;
 import com.welritia.ingles.model.LessonModel;
 import com.welritia.ingles.model.LevelModel;
 import com.welritia.ingles.model.Route;
@@ -114,7 +113,7 @@ public class HomeFragment extends BaseFragment implements HomeFragmentAdapter.Sc
     }
 
     private void setUpListener() {
-        final int levelNo = levelRow();
+        final int levelNo = transactionAdapter.levelRow(lastLesson);
         mTransactionList.scrollToPosition(levelNo);
         mTransactionList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -143,7 +142,7 @@ public class HomeFragment extends BaseFragment implements HomeFragmentAdapter.Sc
             public void run() {
                 int first = layoutManager.findFirstVisibleItemPosition();
                 int last = layoutManager.findLastVisibleItemPosition();
-                int levelNo = levelRow();
+                int levelNo = transactionAdapter.levelRow(lastLesson);
 
                 // The FAB is hidden only while the row at the last lesson's position is on screen.
                 if (first <= levelNo && levelNo <= last) {
@@ -153,22 +152,6 @@ public class HomeFragment extends BaseFragment implements HomeFragmentAdapter.Sc
                 }
             }
         });
-    }
-
-    /**
-     * The list row of the level that holds lastLesson: the last level row whose first lesson is
-     * not past it, so lastLesson 30 gives unit 10's row 11, after the headers of routes 1 and 2.
-     * With no such level it is 0, the top.
-     */
-    private int levelRow() {
-        int row = 0;
-        for (int i = 0; i < transactionAdapter.mRouteList.size(); i++) {
-            Item item = transactionAdapter.mRouteList.get(i);
-            if (!item.isRoute() && ((LevelModel) item).lessonModelArrayList.get(0).mLessonNumber <= lastLesson) {
-                row = i;
-            }
-        }
-        return row;
     }
 
     /**

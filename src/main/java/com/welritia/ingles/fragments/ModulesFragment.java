@@ -24,7 +24,6 @@ import com.google.gson.reflect.TypeToken;
 import com.welritia.ingles.R;
 import com.welritia.ingles.activity.ChooseModule;
 import com.welritia.ingles.adapter.HomeFragmentAdapter;
-import com.welritia.ingles.model.Item;
 import com.welritia.ingles.model.LessonHeader;
 import com.welritia.ingles.model.LessonModel;
 import com.welritia.ingles.model.LevelModel;
@@ -170,14 +169,7 @@ public class ModulesFragment extends BaseFragment {
      * not past it, or 0 (the top) when there is none or no list yet.
      */
     private int levelRow() {
-        int row = 0;
-        for (int i = 0; transactionAdapter != null && i < transactionAdapter.mRouteList.size(); i++) {
-            Item item = transactionAdapter.mRouteList.get(i);
-            if (!item.isRoute() && ((LevelModel) item).lessonModelArrayList.get(0).mLessonNumber <= lastLesson) {
-                row = i;
-            }
-        }
-        return row;
+        return transactionAdapter == null ? 0 : transactionAdapter.levelRow(lastLesson);
     }
 
     private void showRouteButton() {
