@@ -148,8 +148,6 @@ public class ArrangeWordsExercise extends AppCompatActivity implements
         mTryAgainCount = getTryAgainCount(mLessonNo);
         mHighScore = mSharedPref.getInt("LEVEL_" + mLessonNo + "_HIGH_SCORE", 0);
 
-        if (mHighScore != 0) {
-        }
         mPlayDataAL = Utility.mPlayDataAL;
 
         // Every third lesson (3, 6, 9, …) is timed. The content and toolbar stay hidden behind a
@@ -346,14 +344,14 @@ public class ArrangeWordsExercise extends AppCompatActivity implements
 
                 int i = 0;
                 for (String text : mMediaAL) {
-                    View vv = getLayoutInflater().inflate(R.layout.playbutton,mInputBoxLin, false);
+                    View row = getLayoutInflater().inflate(R.layout.playbutton,mInputBoxLin, false);
                     // The row container and its button share index i as id. A tap can then find
                     // the row in either flow layout with findViewById(v.getId()), which returns
                     // the container before its child.
-                    vv.setId(i);
+                    row.setId(i);
 
                     mInputBoxLin.setOnDragListener(this);
-                    Button but = (Button) vv.findViewById(R.id.wordBtn);
+                    Button but = (Button) row.findViewById(R.id.wordBtn);
                     but.setId(i);
 
                     but.setOnClickListener(new OnClickListener() {
@@ -398,7 +396,7 @@ public class ArrangeWordsExercise extends AppCompatActivity implements
 
                     but.setText(text.toUpperCase());
 
-                    mSpanisLin.addView(vv);
+                    mSpanisLin.addView(row);
 
                     but.setOnLongClickListener(this);
                     but.setOnDragListener(this);
@@ -424,11 +422,11 @@ public class ArrangeWordsExercise extends AppCompatActivity implements
 
         for (int i = 0; i < mInputBoxLin.getChildCount(); i++) {
             LinearLayout ll = (LinearLayout) mInputBoxLin.getChildAt(i);
-            Button bb = (Button) ll.getChildAt(0);
+            Button button = (Button) ll.getChildAt(0);
             // Checked words are disabled so the judged answer can't be rearranged. Undo, try again
             // and next all rebuild the question through startExercise.
-            bb.setEnabled(false);
-            String spnisWord = bb.getText().toString();
+            button.setEnabled(false);
+            String spnisWord = button.getText().toString();
 
             Log.e("JORDAN", "SPANIS WORD  " + spnisWord);
 
@@ -531,15 +529,15 @@ public class ArrangeWordsExercise extends AppCompatActivity implements
     // method to show the question text
     private void initSpanishQuestionText() {
 
-        String dd = mPlayDataAL.get(mExerciseNo).mDescriptionAL.get(mQueNo);
-        String dUpper = dd.toUpperCase();
+        String description = mPlayDataAL.get(mExerciseNo).mDescriptionAL.get(mQueNo);
+        String dUpper = description.toUpperCase();
 
         mEngLinTv.setText(dUpper);
         Log.d("JORDAN","# dUpper : #" + dUpper);
 
-        Animation logoMoveAnimation= AnimationUtils.loadAnimation(this, R.anim.grow_from_middle);
+        Animation growAnimation= AnimationUtils.loadAnimation(this, R.anim.grow_from_middle);
 
-        mEngLinTv.startAnimation(logoMoveAnimation);
+        mEngLinTv.startAnimation(growAnimation);
 
     }
 
@@ -550,8 +548,7 @@ public class ArrangeWordsExercise extends AppCompatActivity implements
 
     @Override
     public boolean onDrag(View layoutview, DragEvent dragevent) {
-        int action = dragevent.getAction();
-        switch (action) {
+        switch (dragevent.getAction()) {
 
             case DragEvent.ACTION_DRAG_STARTED:
                 Log.d("", "Drag event started");
@@ -600,12 +597,12 @@ public class ArrangeWordsExercise extends AppCompatActivity implements
      * listener method on drag drop completed
      */
     @Override
-    public void postDragDrop(FlowLayout mQuestionLayout, FlowLayout mInputLayout) {
+    public void postDragDrop(FlowLayout poolLayout, FlowLayout inputLayout) {
 
         // The layouts handed back after a drop replace the fields, so later taps and checks use
         // them.
-        mSpanisLin = mQuestionLayout;
-        mInputBoxLin = mInputLayout;
+        mSpanisLin = poolLayout;
+        mInputBoxLin = inputLayout;
 
         // As with taps, the answer is checked once the answer box holds as many words as the
         // answer, however many distractors remain in the pool. The 100 ms delay runs the check
@@ -624,8 +621,7 @@ public class ArrangeWordsExercise extends AppCompatActivity implements
     @Override
     public boolean onLongClick(View view) {
 
-        int id = view.getId();
-        Log.e("", "id:" + id);
+        Log.e("", "id:" + view.getId());
 
         DragShadowBuilder shadowBuilder = new DragShadowBuilder(view);
         // The button itself is the local state so ACTION_DRAG_ENDED can make it visible again. It
@@ -785,7 +781,7 @@ public class ArrangeWordsExercise extends AppCompatActivity implements
                 }
 
                 @Override
-                public void onAnimationRepeat(Animation arg0) {
+                public void onAnimationRepeat(Animation animation) {
 
                 }
 

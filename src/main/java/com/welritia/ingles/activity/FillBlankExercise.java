@@ -207,8 +207,8 @@ public class FillBlankExercise extends AppCompatActivity implements
 
             if (mQueNo < queSize) {
                 mEngLinTv.setText(mPlayDataAL.get(mExerciseNo).mDescriptionAL.get(mQueNo));
-                Animation logoMoveAnimation = AnimationUtils.loadAnimation(this, R.anim.grow_from_middle);
-                mEngLinTv.startAnimation(logoMoveAnimation);
+                Animation growAnimation = AnimationUtils.loadAnimation(this, R.anim.grow_from_middle);
+                mEngLinTv.startAnimation(growAnimation);
                 mSpanisLine = mPlayDataAL.get(mExerciseNo).mMediaAL.get(mQueNo);
                 Log.e("DEVLOG", "SPANIS LINE ------------->   " + mSpanisLine);
                 ArrayList<String> mMediaAL = Utility.getSpaceDelimitedStrings(mSpanisLine);

@@ -293,8 +293,7 @@ public class FillLetterExercise extends AppCompatActivity implements
 					}
 					Log.e("ALDEN", "Character------> "
 							+ String.valueOf(mSpanisCharAl.get(i)));
-					but.setText(mSpanisCharAl.get(i).toString().toUpperCase()
-							+ "");
+					but.setText(mSpanisCharAl.get(i).toString().toUpperCase());
 					but.setTextColor(Color.BLACK);
 					mInputBoxLin.addView(spanishLayout);
 				}
@@ -470,7 +469,7 @@ public class FillLetterExercise extends AppCompatActivity implements
 				mSkipCharRandom.add(numbers.get(2));
 
 				for (int k = 0; k < mRanNo.size(); k++) {
-					int pos = (int) mSkipCharRandom.get(k);
+					int pos = mSkipCharRandom.get(k);
 					Button button = (Button) ((LinearLayout) mSpanisLin
 							.getChildAt(pos)).getChildAt(0);
 					// The three removed letters overwrite three random choices, so every blank can
@@ -497,16 +496,16 @@ public class FillLetterExercise extends AppCompatActivity implements
 	}
 	
 	private void initSpanishQuestionText() {
-		String dd = mPlayDataAL.get(mExerciseNo).mDescriptionAL
+		String description = mPlayDataAL.get(mExerciseNo).mDescriptionAL
 				.get(mQueNo);
 
-		String dUpper = dd.toUpperCase();
+		String dUpper = description.toUpperCase();
 		mEngLinTv.setText(dUpper);
 		
 		Log.d("ALDEN", "# dUpper : #" + dUpper);
 		
-		Animation logoMoveAnimation = AnimationUtils.loadAnimation(this, R.anim.grow_from_middle);
-        mEngLinTv.startAnimation(logoMoveAnimation);
+		Animation growAnimation = AnimationUtils.loadAnimation(this, R.anim.grow_from_middle);
+        mEngLinTv.startAnimation(growAnimation);
 	}
 	
 	/**
@@ -671,7 +670,7 @@ public class FillLetterExercise extends AppCompatActivity implements
 			Log.e("ALDEN", "Character------> "
 					+ String.valueOf(mSpanisCharAl.get(i)));
 			but.setTextColor(Color.BLACK);
-			char ansText = Character.toUpperCase((char)mSpanisCharAl.get(i));
+			char ansText = Character.toUpperCase(mSpanisCharAl.get(i));
 			but.setText(Character.toString(ansText));
 			
 			mInputBoxLin.addView(spanishLayout);
@@ -686,8 +685,8 @@ public class FillLetterExercise extends AppCompatActivity implements
 		for (int i = 0; i < mInputBoxLin.getChildCount(); i++) {
 			LinearLayout ll = (LinearLayout) mInputBoxLin
 					.getChildAt(i);
-			Button bb = (Button) ll.getChildAt(0);
-			String spnisChar = bb.getText().toString();
+			Button button = (Button) ll.getChildAt(0);
+			String spnisChar = button.getText().toString();
 			Log.e("ALDEN", "SPANIS WORD  " + spnisChar);
 			mSpanisString.append(spnisChar);
 		}

@@ -4,10 +4,10 @@ import com.welritia.ingles.util.FlowLayout;
 
 public interface DragDropCallback {
     /**
-     * Receives both layouts once a drop finishes, with the source layout first and the destination
+     * Receives both layouts once a drop finishes, with the word pool first and the answer box
      * second.
      */
-    void postDragDrop(FlowLayout sourceLayout, FlowLayout destinationLayout);
+    void postDragDrop(FlowLayout poolLayout, FlowLayout inputLayout);
 
 
 }
