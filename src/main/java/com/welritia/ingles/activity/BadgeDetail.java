@@ -50,7 +50,7 @@ public class BadgeDetail extends AppCompatActivity {
 
     private ImageButton mSummeryButton;
     //message passed on to the lesson summary
-    private String sb;
+    private String mMessage;
     //lesson no which has won the above badge in this is the lesson just completed.
     private int mLessonNo;
 
@@ -98,10 +98,10 @@ public class BadgeDetail extends AppCompatActivity {
         mButtonsLL = (LinearLayout) findViewById(R.id.btns_ll);
         mSummeryButton = (ImageButton) findViewById(R.id.summery) ;
         // Callers from an exercise should also pass MESSAGE and LESSON_NO. A missing LESSON_NO
-        // reads as 0, and a missing MESSAGE leaves sb null.
+        // reads as 0, and a missing MESSAGE leaves mMessage null.
         if(getIntent().hasExtra(FROM_EXERCISE)){
             mButtonsLL.setVisibility(View.VISIBLE);
-            sb = getIntent().getExtras().getString("MESSAGE");
+            mMessage = getIntent().getExtras().getString("MESSAGE");
             mLessonNo = getIntent().getExtras().getInt("LESSON_NO");
         }
         else{
@@ -139,11 +139,11 @@ public class BadgeDetail extends AppCompatActivity {
         mSummeryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // sb is null when not opened from an exercise or when MESSAGE was absent, and then
+                // mMessage is null when not opened from an exercise or when MESSAGE was absent, and then
                 // the button just closes this screen.
-                if (sb != null) {
+                if (mMessage != null) {
                     Intent i = new Intent(BadgeDetail.this, LessonSummary.class);
-                    i.putExtra("MESSAGE", sb.toString());
+                    i.putExtra("MESSAGE", mMessage);
                     i.putExtra("LESSON_NO", mLessonNo);
                     startActivity(i);
                 } else {

@@ -36,7 +36,7 @@ public class Learn extends AppCompatActivity implements View.OnClickListener {
     private Toolbar mToolbar;
     private VideoView mLearnVV;
     private TextView mTitle;
-    private boolean mToolBarFlag;
+    private boolean mToolbarVisible;
     private Handler myHandler = new Handler();
     int baseLevel;
     private int mPosition;
@@ -102,12 +102,12 @@ public class Learn extends AppCompatActivity implements View.OnClickListener {
             public boolean onTouch(View v, MotionEvent event) {
                 Log.i("SUJIT", "Video 1 clicked, starting playback");
                 // Toggle the toolbar on each touch of the video
-                if (mToolBarFlag) {
+                if (mToolbarVisible) {
                     mToolbar.setVisibility(View.INVISIBLE);
-                    mToolBarFlag = false;
+                    mToolbarVisible = false;
                 } else {
                     mToolbar.setVisibility(View.VISIBLE);
-                    mToolBarFlag = true;
+                    mToolbarVisible = true;
                 }
                 // Returning false lets the VideoView handle the touch as well, so the media
                 // controller still appears.
@@ -131,8 +131,7 @@ public class Learn extends AppCompatActivity implements View.OnClickListener {
                             playVideo();
                         }
                     });
-            AlertDialog alert = builder.create();
-            alert.show();
+            builder.create().show();
         }else{
             playVideo();
         }
@@ -149,10 +148,6 @@ public class Learn extends AppCompatActivity implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int id = v.getId();
-        switch (id) {
-
-        }
     }
 
     // Keeps polling playback past 15 seconds only for free lessons or subscribers
@@ -175,7 +170,7 @@ public class Learn extends AppCompatActivity implements View.OnClickListener {
 
         // API 10 and below uses the 3gp file keyed by mLessonNo, not baseLevel. Only this path
         // records LEVEL_n_LEARN_COMPLETE in "level_status".
-        if (Build.VERSION.SDK_INT <= 10) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
             String mPath = Utility.getLearn3gpVideoPath(mLessonNo);
             // When the file is missing, a toast is shown, the activity stays open and polling
             // never starts.

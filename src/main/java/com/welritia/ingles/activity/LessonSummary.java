@@ -104,8 +104,7 @@ public class LessonSummary extends AppCompatActivity {
         // is reachable from here.
         if(getIntent().hasExtra("FROM_MENU")){
             mDone.setVisibility(View.GONE);
-              String summary_string = getIntent().getExtras().getString("SUMMARY");
-              summaryText.setText(summary_string);
+              summaryText.setText(getIntent().getExtras().getString("SUMMARY"));
         }else{
             new LevelSummaryAsyn().execute();
         }
@@ -126,8 +125,7 @@ public class LessonSummary extends AppCompatActivity {
         }
         @Override
         protected String doInBackground(String... strings) {
-            String json_str = Utility.loadJSONFromAsset(LessonSummary.this, "Lesson_Summary.json");
-            return json_str;
+            return Utility.loadJSONFromAsset(LessonSummary.this, "Lesson_Summary.json");
         }
 
         @Override

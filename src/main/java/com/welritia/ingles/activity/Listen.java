@@ -52,7 +52,7 @@ public class Listen extends AppCompatActivity implements View.OnClickListener{
     //  This variable is used for play the audio file.
 	private MediaPlayer mp=null;
 	private ScrollView mScrollView;
-	private boolean flag;
+	private boolean mNextOnLeft;
 	private TextView mHeaderTitle;
 	private TextView mHelpText;
 	private ImageButton mContinueBtn,mReplay;
@@ -155,8 +155,7 @@ public class Listen extends AppCompatActivity implements View.OnClickListener{
 
                         }
                     });
-            AlertDialog alert = builder.create();
-            alert.show();
+            builder.create().show();
 
         }else{
             parseJson();
@@ -416,7 +415,7 @@ public class Listen extends AppCompatActivity implements View.OnClickListener{
 			// again, so the dialog rebuilds as first shown and plays from the start.
 			mMainLinear.removeAllViews();
 			mAudioCount=0;
-			flag=false;
+			mNextOnLeft=false;
 			mSoundPlayFlag=true;
 			parseJson();
 			break;
@@ -472,11 +471,11 @@ public class Listen extends AppCompatActivity implements View.OnClickListener{
 		@Override
 		public void handleMessage(Message inputMessage) {
 			if (inputMessage.what == 1) {
-				// flag starts false, so index 0 uses the right layout with speaker 0 and the
+				// mNextOnLeft starts false, so index 0 uses the right layout with speaker 0 and the
 				// layouts then alternate. Each view's id is its index, which later looks up its
 				// clip.
 				for (int i = 0; i < mDialogAl.size(); i++) {
-					if (flag) {
+					if (mNextOnLeft) {
 						listenLeftView = getLayoutInflater().inflate(
 								R.layout.listenleft, null);
 						listenLeftView.setId(i);
@@ -513,7 +512,7 @@ public class Listen extends AppCompatActivity implements View.OnClickListener{
 						
 						mMainLinear.addView(listenLeftView);
 
-						flag = false;
+						mNextOnLeft = false;
 					} else {
 						listenRightView = getLayoutInflater().inflate(
 								R.layout.listenright, null);
@@ -545,15 +544,14 @@ public class Listen extends AppCompatActivity implements View.OnClickListener{
 						listenRightView.setVisibility(View.GONE);
 						mMainLinear.addView(listenRightView);
 
-						flag = true;
+						mNextOnLeft = true;
 					}
 				}
 				
 				Animation animation = AnimationUtils.loadAnimation(Listen.this,
 						R.anim.bounce);
 				
-				Handler blockHandler = new Handler();
-				blockHandler.postDelayed(new Runnable() {
+				new Handler().postDelayed(new Runnable() {
 
 					@Override
 					public void run() {

@@ -86,7 +86,7 @@ public class ListenLearnPlay extends AppCompatActivity {
     private ImageView mLevelImage;
     private TextView mLevelHeader;
     private String mLevelNumber;
-    String[] accountarrs;
+    String[] accountNames;
     Account[] accounts;
     AccountManager mAccountManager;
     private LevelModel mLevelModel;
@@ -104,7 +104,7 @@ public class ListenLearnPlay extends AppCompatActivity {
     private LinearLayout mLearnBox;
     private LinearLayout mPlayBox;
 
-    Handler mhandle = new Handler() {
+    Handler mUnzipHandler = new Handler() {
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
                 if (mProgress != null && mProgress.isShowing()) {
@@ -123,7 +123,7 @@ public class ListenLearnPlay extends AppCompatActivity {
         }
     };
 
-    Handler mHandle = new Handler() {
+    Handler mParseHandler = new Handler() {
         public void handleMessage(Message msg) {
             try {
                 if (mProgress != null && mProgress.isShowing() && !ListenLearnPlay.this.isFinishing()) {
@@ -141,10 +141,6 @@ public class ListenLearnPlay extends AppCompatActivity {
                 } else {
                     mLevelHeader.setText(mLevelModel.levelHeader);
                 }
-                if (mLessonNo % 3 == 0) {
-                }
-            } else if (msg.what == 2) {
-
             }
 
             unlockScreenOrientation();
@@ -181,8 +177,7 @@ public class ListenLearnPlay extends AppCompatActivity {
             mListenBox.setVisibility(View.GONE);
         }
 
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 animateButton(1);
@@ -267,8 +262,8 @@ public class ListenLearnPlay extends AppCompatActivity {
         return resourceId == 0 ? null : Resources.getSystem().getDrawable(resourceId);
     }
 
-    private void startDownload(String url, String mSavePath) {
-        File savefilepath = new File(mSavePath);
+    private void startDownload(String url, String saveFolderPath) {
+        File savefilepath = new File(saveFolderPath);
         if (!savefilepath.exists()) {
             savefilepath.mkdirs();
         }
@@ -309,7 +304,7 @@ public class ListenLearnPlay extends AppCompatActivity {
             public void run() {
                 super.run();
                 Utility.unzip(mZipFilePath, mUnzipFolder);
-                mhandle.sendEmptyMessage(1);
+                mUnzipHandler.sendEmptyMessage(1);
             }
         }.start();
     }
@@ -329,9 +324,9 @@ public class ListenLearnPlay extends AppCompatActivity {
 
                     getServerValues(mJsonStringExercise);
                     getServerValuesListen(mJsonStringListen);
-                    mHandle.sendEmptyMessage(1);
+                    mParseHandler.sendEmptyMessage(1);
                 } else {
-                    mHandle.sendEmptyMessage(2);
+                    mParseHandler.sendEmptyMessage(2);
                 }
 
             }
@@ -686,7 +681,7 @@ public class ListenLearnPlay extends AppCompatActivity {
                 TranslateAnimation mAnimation = new TranslateAnimation(TranslateAnimation.ABSOLUTE, 0F, TranslateAnimation.ABSOLUTE, 0F,
                         TranslateAnimation.RELATIVE_TO_SELF, 0f, TranslateAnimation.RELATIVE_TO_SELF, .05f);
                 mAnimation.setDuration(1000);
-                mAnimation.setRepeatCount(-1);
+                mAnimation.setRepeatCount(Animation.INFINITE);
                 mAnimation.setRepeatMode(Animation.REVERSE);
                 mAnimation.setInterpolator(new LinearInterpolator());
                 break;
@@ -695,7 +690,7 @@ public class ListenLearnPlay extends AppCompatActivity {
                 TranslateAnimation mAnimation1 = new TranslateAnimation(TranslateAnimation.ABSOLUTE, 0F, TranslateAnimation.ABSOLUTE, 0F,
                         TranslateAnimation.RELATIVE_TO_SELF, 0f, TranslateAnimation.RELATIVE_TO_SELF, .05f);
                 mAnimation1.setDuration(1000);
-                mAnimation1.setRepeatCount(-1);
+                mAnimation1.setRepeatCount(Animation.INFINITE);
                 mAnimation1.setRepeatMode(Animation.REVERSE);
                 mAnimation1.setInterpolator(new LinearInterpolator());
                 break;
@@ -703,7 +698,7 @@ public class ListenLearnPlay extends AppCompatActivity {
                 TranslateAnimation mAnimation2 = new TranslateAnimation(TranslateAnimation.ABSOLUTE, 0F, TranslateAnimation.ABSOLUTE, 0F,
                         TranslateAnimation.RELATIVE_TO_SELF, 0f, TranslateAnimation.RELATIVE_TO_SELF, .05f);
                 mAnimation2.setDuration(1000);
-                mAnimation2.setRepeatCount(-1);
+                mAnimation2.setRepeatCount(Animation.INFINITE);
                 mAnimation2.setRepeatMode(Animation.REVERSE);
                 mAnimation2.setInterpolator(new LinearInterpolator());
                 break;
@@ -862,7 +857,7 @@ public class ListenLearnPlay extends AppCompatActivity {
             if (error != null) {
                 new File(mZipFilePath).delete();
                 Toast.makeText(ListenLearnPlay.this, getString(R.string.file_not_available), Toast.LENGTH_LONG).show();
-                mHandle.sendEmptyMessage(2);
+                mParseHandler.sendEmptyMessage(2);
                 return;
             }
             startUnzipFile();

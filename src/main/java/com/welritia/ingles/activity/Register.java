@@ -27,7 +27,7 @@ public class Register extends AppCompatActivity implements OnGoogleAuthenticatio
      * setProfileData. Cleared when that instance is destroyed.
      */
     public static OnGoogleAuthentication mOnGoogleAuthentication;
-    String[] accountarrs;
+    String[] accountNames;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -81,24 +81,22 @@ public class Register extends AppCompatActivity implements OnGoogleAuthenticatio
     protected void onResume() {
         super.onResume();
         // Reread on every resume, so setData uses the current device accounts.
-        accountarrs = Utility.syncGoogleAccount(this);
+        accountNames = Utility.syncGoogleAccount(this);
     }
 
     public void setData(String profileData) {
         try {
-            JSONObject mProfileData = new JSONObject(profileData);
-            if (mProfileData.has("given_name")) {
-                String given_name = mProfileData.getString("given_name");
-                mFirstName.setText(given_name);
+            JSONObject profileJson = new JSONObject(profileData);
+            if (profileJson.has("given_name")) {
+                mFirstName.setText(profileJson.getString("given_name"));
             }
-            if (mProfileData.has("family_name")) {
-                String family_name = mProfileData.getString("family_name");
-                mLastName.setText(family_name);
+            if (profileJson.has("family_name")) {
+                mLastName.setText(profileJson.getString("family_name"));
             }
-            if (accountarrs != null) {
+            if (accountNames != null) {
                 // Takes only the first account. An empty array throws here, and the catch below
                 // swallows it.
-                mEmail.setText(accountarrs[0]);
+                mEmail.setText(accountNames[0]);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -44,7 +44,7 @@ public class LevelCompleteDialog extends Activity {
     private static SharedPreferences mSharedPref;
     private int mCurrentScore;
     private int mLessonNo, mNoOfQuestion;
-    private String sb;
+    private String mMessage;
     private int lastLesson;
     private RelativeLayout mLayout;
     private ImageView mContinueBtn;
@@ -60,7 +60,7 @@ public class LevelCompleteDialog extends Activity {
     private TextView tvSummaryText, tvSummaryTextm;
     private Animation mAnimation;
     private Intent mIntent;
-    private JSONObject jsonObject;
+    private JSONObject mBadgeObject;
     private TextView CurrentScoreTv;
 
 
@@ -106,7 +106,7 @@ public class LevelCompleteDialog extends Activity {
             public void onClick(View v) {
 
                 mIntent = new Intent(LevelCompleteDialog.this, LessonSummary.class);
-                mIntent.putExtra("MESSAGE", sb.toString());
+                mIntent.putExtra("MESSAGE", mMessage.toString());
                 mIntent.putExtra("LESSON_NO", mLessonNo);
                 startActivity(mIntent);
                 finish();
@@ -119,19 +119,19 @@ public class LevelCompleteDialog extends Activity {
                 try {
 
                     mIntent = new Intent(LevelCompleteDialog.this, LessonSummary.class);
-                    mIntent.putExtra("MESSAGE", sb.toString());
+                    mIntent.putExtra("MESSAGE", mMessage.toString());
                     mIntent.putExtra("LESSON_NO", mLessonNo);
                     // Replaces the summary intent built above when this lesson has a badge; the
                     // badge screen gets the same message and lesson number.
-                    if (jsonObject != null) {
+                    if (mBadgeObject != null) {
                         mIntent = new Intent(LevelCompleteDialog.this, BadgeDetail.class);
                         // Cannot miss, since checkBadge only returns objects that have badge_no.
                         // JSONException is checked, though, so it must still be caught.
-                        String mBadgeNumber = jsonObject.getString("badge_no");
+                        String mBadgeNumber = mBadgeObject.getString("badge_no");
                         mIntent.putExtra("badge_no", mBadgeNumber);
                         mIntent.putExtra(BadgeDetail.FROM_EXERCISE, true);
                         mIntent.putExtra("updatedTime", new Date().getTime());
-                        mIntent.putExtra("MESSAGE", sb.toString());
+                        mIntent.putExtra("MESSAGE", mMessage.toString());
                         mIntent.putExtra("LESSON_NO", mLessonNo);
                         startActivity(mIntent);
 
@@ -207,12 +207,12 @@ public class LevelCompleteDialog extends Activity {
             // nextInt(8) returns 0 to 7, so congratsMsg needs at least eight entries.
             mCongratsTxt.setText(Utility.congratsMsg[random.nextInt(8)]);
             mCongratsTxt.setVisibility(View.GONE);
-            tvSummaryText.setText("Review Concepts for Completed Level " + String.valueOf(mLessonNoHdr));
+            tvSummaryText.setText("Review Concepts for Completed Level " + mLessonNoHdr);
             tvSummaryText.setVisibility(View.GONE);
 
         } else {
             mCongratsTxt.setText("Nice work!!");
-            tvSummaryText.setText("Review Concepts for Level " + String.valueOf(mLessonNoHdr) + "." + mSubLesson);
+            tvSummaryText.setText("Review Concepts for Level " + mLessonNoHdr + "." + mSubLesson);
             mCongratsTxt.setVisibility(View.GONE);
             tvSummaryText.setVisibility(View.GONE);
         }
@@ -255,14 +255,14 @@ public class LevelCompleteDialog extends Activity {
         lastLesson = mSharedPref.getInt("LAST_LESSON", 0);
         // The launching intent must carry extras, or getExtras() returns null. A missing int extra
         // reads as 0.
-        sb = getIntent().getExtras().getString("Text");
+        mMessage = getIntent().getExtras().getString("Text");
         mLessonNo = getIntent().getExtras().getInt("LESSON_NO");
         mCurrentScore = getIntent().getExtras().getInt("CURRENT_SCORE");
         mNoOfQuestion = mSharedPref.getInt("LEVEL_" + mLessonNo + "_QUESTIONS", 0);
         Utility.SaveBadge(this, "lesson_" + mLessonNo, mLessonNo);
         // Non-null only when the badge asset lists a badge for this lesson; that decides where
         // Continue leads.
-        jsonObject = checkBadge("lesson_" + mLessonNo);
+        mBadgeObject = checkBadge("lesson_" + mLessonNo);
     }
 
     /**
