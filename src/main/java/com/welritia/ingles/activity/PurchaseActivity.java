@@ -153,14 +153,14 @@ public class PurchaseActivity extends AppCompatActivity implements View.OnClickL
 
         mLayoutWhatsApp = (LinearLayout)findViewById(R.id.layout_whats_app);
 
-        ArrayList<String> mArrayList=new ArrayList<String>();
-        mArrayList.add("“Perfecta. Una manera sencilla y dinámica de aprender inglés. La recomiendo al 100%. Llenó mis expectativas” …  <b>Ana Romero </b>");
-        mArrayList.add("“Esta aplicación es excelente. Nunca creí que existiera una manera sencilla para comprender el inglés. Buena aplicación también es algo adictiva” …<b>Luis Herrera </b>");
-        mArrayList.add("“Una aplicación genial. Muy intuitiva y divertida para aprender inglés en situaciones prácticas” ....  <b>Pablo Serrano </b>");
-        mArrayList.add("“Excelente aplicación. Me encantó, nunca había inglés tan rápido y fácil” … <b>Jorge M. Vidal </b>");
-        mArrayList.add("“De las mejores aplicaciones ¡Mi más sincera enhorabuena! Sencilla, intuitiva, divertida y cercana ¡Muy buena maestra!” … <b>Carmen Ruiz </b>");
+        ArrayList<String> testimonials=new ArrayList<String>();
+        testimonials.add("“Perfecta. Una manera sencilla y dinámica de aprender inglés. La recomiendo al 100%. Llenó mis expectativas” …  <b>Ana Romero </b>");
+        testimonials.add("“Esta aplicación es excelente. Nunca creí que existiera una manera sencilla para comprender el inglés. Buena aplicación también es algo adictiva” …<b>Luis Herrera </b>");
+        testimonials.add("“Una aplicación genial. Muy intuitiva y divertida para aprender inglés en situaciones prácticas” ....  <b>Pablo Serrano </b>");
+        testimonials.add("“Excelente aplicación. Me encantó, nunca había inglés tan rápido y fácil” … <b>Jorge M. Vidal </b>");
+        testimonials.add("“De las mejores aplicaciones ¡Mi más sincera enhorabuena! Sencilla, intuitiva, divertida y cercana ¡Muy buena maestra!” … <b>Carmen Ruiz </b>");
         viewPager = (ViewPager) findViewById(R.id.pager);
-        adapter = new PurchaseViewPagerAdapter(PurchaseActivity.this,mArrayList);
+        adapter = new PurchaseViewPagerAdapter(PurchaseActivity.this,testimonials);
         viewPager.setAdapter(adapter);
         CirclePageIndicator indicator = (CirclePageIndicator)findViewById(R.id.indicator);
         mIndicator = indicator;
@@ -213,12 +213,12 @@ public class PurchaseActivity extends AppCompatActivity implements View.OnClickL
 
                     if (sku.equals("month_1_5usd")) {
                         // weekly price, about 4.3 weeks per month
-                        double mPrice = (price/4.3);
-                        mPurchaseMonth1.setText(skuDetails.currency +" "+mDecimalFormat.format(mPrice)+"\npor semana");
+                        double weeklyPrice = (price/4.3);
+                        mPurchaseMonth1.setText(skuDetails.currency +" "+mDecimalFormat.format(weeklyPrice)+"\npor semana");
                         mTitleMonth1.setText("1 meses VIP \n Pago de " + skuDetails.priceText);
                     } else if (sku.equals("year_33usd")) {
-                        double mPrice = (price/(12*4.3));
-                        mPurchaseYear.setText(skuDetails.currency +" "+mDecimalFormat.format(mPrice)+"\npor semana");
+                        double weeklyPrice = (price/(12*4.3));
+                        mPurchaseYear.setText(skuDetails.currency +" "+mDecimalFormat.format(weeklyPrice)+"\npor semana");
                         mTitleYear.setText("12 meses VIP \n Pago de " + skuDetails.priceText);
                     }
 

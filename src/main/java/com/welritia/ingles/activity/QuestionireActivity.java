@@ -90,11 +90,9 @@ public class QuestionireActivity extends AppCompatActivity implements View.OnCli
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // The bundle key names are crossed with the fields, but onRestoreInstanceState reads them
-        // with the same crossing, so the counts survive. Rename both sides together.
         outState.putInt("current_question", mDisplayedQuestion);
-        outState.putInt("right_answer", mWrongAnswer);
-        outState.putInt("wrong_answer", mRightAnswer);
+        outState.putInt("right_answer", mRightAnswer);
+        outState.putInt("wrong_answer", mWrongAnswer);
         outState.putBoolean("isAnswered", isAnswered);
     }
 
@@ -102,8 +100,8 @@ public class QuestionireActivity extends AppCompatActivity implements View.OnCli
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         mDisplayedQuestion = savedInstanceState.getInt("current_question");
-        mWrongAnswer = savedInstanceState.getInt("right_answer");
-        mRightAnswer = savedInstanceState.getInt("wrong_answer");
+        mRightAnswer = savedInstanceState.getInt("right_answer");
+        mWrongAnswer = savedInstanceState.getInt("wrong_answer");
         isAnswered = savedInstanceState.getBoolean("isAnswered");
         mRightTextView.setText("" + mRightAnswer);
         mWrongTextView.setText("" + mWrongAnswer);
@@ -225,10 +223,10 @@ public class QuestionireActivity extends AppCompatActivity implements View.OnCli
     public void onClick(final View view) {
         // Blocks further taps on this question's options before the answer is judged.
         disableClick(view);
-        String option_view = (String) view.getTag();
+        String optionText = (String) view.getTag();
         // The tag holds the option text, and it is compared case-insensitively with the model's
         // answer.
-        if (option_view.equalsIgnoreCase(selectedRouteAssessmentList.get(mDisplayedQuestion).answer)) {
+        if (optionText.equalsIgnoreCase(selectedRouteAssessmentList.get(mDisplayedQuestion).answer)) {
             Utility.playSound(this, "correct_answer.mp3");
             view.setBackgroundColor(getResources().getColor(R.color.light_green));
             if (!isAnswered) {
@@ -338,11 +336,11 @@ public class QuestionireActivity extends AppCompatActivity implements View.OnCli
     /**
      * Also replaces the assessmentList field as a side effect.
      */
-    private ArrayList<QuestionModel> getAssessmentData(String routeJson) {
+    private ArrayList<QuestionModel> getAssessmentData(String assessmentJson) {
         Gson gson = new Gson();
         Type listType = new TypeToken<ArrayList<QuestionModel>>() {
         }.getType();
-        assessmentList = gson.fromJson(routeJson, listType);
+        assessmentList = gson.fromJson(assessmentJson, listType);
         return assessmentList;
     }
 
