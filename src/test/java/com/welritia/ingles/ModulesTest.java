@@ -145,7 +145,7 @@ public class ModulesTest {
             public void scrolledItem(int position) {
             }
         }, 3, null, "Route 1");
-        ModuleFragmentAdapter.TransactionViewHolder holder = adapter.createViewHolder((RecyclerView) home.findViewById(R.id.transaction_list), 0);
+        ModuleFragmentAdapter.LevelRowViewHolder holder = adapter.createViewHolder((RecyclerView) home.findViewById(R.id.transaction_list), 0);
         adapter.bindViewHolder(holder, 1);
         assertNotNull(holder.mImageButton1.getAnimation());
         holder.mImageButton1.performClick();

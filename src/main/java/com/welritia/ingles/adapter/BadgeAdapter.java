@@ -63,7 +63,7 @@ public class BadgeAdapter extends BaseAdapter {
 		TextView mHeaderTextView;
 		TextView mMessageTextView;
 
-		TextView mBadgeNumber;
+		TextView mBadgeName;
 		TextView mBadgeDescription;
 		ImageView mBadgeImage;
 		if (mBadgeListData.get(position).isHeader) {
@@ -81,14 +81,14 @@ public class BadgeAdapter extends BaseAdapter {
 			}
 		} else {
 			vi = inflater.inflate(R.layout.item_badge_list, null);
-			mBadgeNumber = (TextView) vi.findViewById(R.id.badge_name);
+			mBadgeName = (TextView) vi.findViewById(R.id.badge_name);
 			mBadgeDescription = (TextView) vi.findViewById(R.id.badge_description);
 			mBadgeImage = (ImageView) vi.findViewById(R.id.badge_icon);
 			// Badge rows read their fields from the "badge_num" pointer; when it is null the row
 			// keeps the layout's default text and image.
 			ParseObject mObject = badgeListItemModel.parseObject.getParseObject("badge_num");
 			if(mObject!=null){
-				mBadgeNumber.setText(Utility.checkNull(mObject.getString("badge_name")).trim());
+				mBadgeName.setText(Utility.checkNull(mObject.getString("badge_name")).trim());
 				// Description is trimmed only when present; a missing one leaves the layout
 				// default.
 				if (mObject.getString("description") != null) {
@@ -107,7 +107,7 @@ public class BadgeAdapter extends BaseAdapter {
 	}
 
 	class ViewHolder{
-		public TextView mBadgeNumber;
+		public TextView mBadgeName;
 		public TextView mBadgeDescription;
 		public ImageView mBadgeImage;
 	}

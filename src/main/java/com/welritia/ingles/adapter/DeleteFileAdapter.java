@@ -35,12 +35,10 @@ public class DeleteFileAdapter extends RecyclerView.Adapter<DeleteFileAdapter.Vi
 
 	@Override
 	public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		ViewHolder holder;
 		Context context = parent.getContext();
 		LayoutInflater inflater = LayoutInflater.from(context);
-		View contactView = inflater.inflate(R.layout.file_delete, parent, false);
-		holder = new ViewHolder(contactView);
-		return holder;
+		View itemView = inflater.inflate(R.layout.file_delete, parent, false);
+		return new ViewHolder(itemView);
 	}
 
 	@Override
@@ -52,10 +50,10 @@ public class DeleteFileAdapter extends RecyclerView.Adapter<DeleteFileAdapter.Vi
 		// Visibility is set in both branches because recycled holders keep the previous row's
 		// state.
 		if(!Utility.isFileExist(mPath)){
-			holder.mDeleteTv.setVisibility(View.INVISIBLE);
+			holder.mDeleteIcon.setVisibility(View.INVISIBLE);
 		}
 		else{
-			holder.mDeleteTv.setVisibility(View.VISIBLE);
+			holder.mDeleteIcon.setVisibility(View.VISIBLE);
 		}
 
 		holder.baseLayout.setOnClickListener(new View.OnClickListener() {
@@ -66,7 +64,6 @@ public class DeleteFileAdapter extends RecyclerView.Adapter<DeleteFileAdapter.Vi
 				// holder's current position.
 				int mLessonNo=lessonArrayList.get(position).mLessonNumber;
 				final String mPath= Utility.getListenDialogAudioPath(mLessonNo);
-				final int index=position;
 				AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
 				alertDialogBuilder.create();
 				alertDialogBuilder
@@ -90,9 +87,9 @@ public class DeleteFileAdapter extends RecyclerView.Adapter<DeleteFileAdapter.Vi
 						});
 
 				// create alert dialog
-				AlertDialog alertDialog2 = alertDialogBuilder.create();
+				AlertDialog alertDialog = alertDialogBuilder.create();
 				// show it
-				alertDialog2.show();
+				alertDialog.show();
 			}
 		});
 	}
@@ -105,12 +102,12 @@ public class DeleteFileAdapter extends RecyclerView.Adapter<DeleteFileAdapter.Vi
 	public class ViewHolder extends RecyclerView.ViewHolder {
 		TextView mLevelNumberTv;
 		LinearLayout baseLayout;
-		ImageView mDeleteTv;
+		ImageView mDeleteIcon;
 
 		public ViewHolder(View itemView) {
 			super(itemView);
 			mLevelNumberTv = (TextView) itemView.findViewById(R.id.scoreNumberTv);
-			mDeleteTv = (ImageView) itemView.findViewById(R.id.deleteIcon);
+			mDeleteIcon = (ImageView) itemView.findViewById(R.id.deleteIcon);
 			baseLayout=(LinearLayout) itemView.findViewById(R.id.base_layout);
 		}
 		

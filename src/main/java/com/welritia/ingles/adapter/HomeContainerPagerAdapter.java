@@ -35,12 +35,10 @@ public class HomeContainerPagerAdapter extends FragmentStatePagerAdapter {
 			fragment = new HomeFragment();
 			break;
 		case 1:
-			BadgeList tab2 = new BadgeList();
-			fragment = tab2;
+			fragment = new BadgeList();
 			break;
 		case 2:
-			ModulesFragment tab3 = new ModulesFragment();
-			fragment = tab3;
+			fragment = new ModulesFragment();
 			break;
 		// Positions outside 0 to 2 return null; getCount keeps the pager within range.
 		default:

@@ -62,16 +62,16 @@ public class HomeFragmentAdapter extends RecyclerView.Adapter<LevelViewHolder> {
 	}
 
 	@Override
-	public LevelViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+	public LevelViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 		View itemView = null;
 		// These view type values must match getItemViewType; any other value would leave itemView
 		// null.
-		if (i == 0) {
+		if (viewType == 0) {
 			itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_route, viewGroup, false);
-		} else if (i == 1) {
+		} else if (viewType == 1) {
 			itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_home_list, viewGroup, false);
 		}
-		return new LevelViewHolder(itemView, i);
+		return new LevelViewHolder(itemView, viewType);
 	}
 
 	@Override
@@ -97,7 +97,7 @@ public class HomeFragmentAdapter extends RecyclerView.Adapter<LevelViewHolder> {
 						final int myroute = (int) view.getTag();
 						// A new QuickAction is built on each click, so the menu items are added
 						// only once per popup.
-						quickAction = new QuickAction(mActivity, 1);
+						quickAction = new QuickAction(mActivity, LinearLayout.VERTICAL);
 						addMenuItems(myroute);
 						quickAction.show(view);
 					}
@@ -114,7 +114,7 @@ public class HomeFragmentAdapter extends RecyclerView.Adapter<LevelViewHolder> {
 				viewHolder.mTitle1.setText(String.valueOf(levelNumber) + ".1");
 				viewHolder.mTitle2.setText(String.valueOf(levelNumber) + ".2");
 				viewHolder.mTitle3.setText(String.valueOf(levelNumber) + ".3");
-				viewHolder.mLessonNumber.setText(mActivity.getString(R.string.level_literal) + levelNumber);
+				viewHolder.mLevelNumber.setText(mActivity.getString(R.string.level_literal) + levelNumber);
 				viewHolder.mLevelImage.setImageResource(Utility.getImageResource(levelNumber, mActivity));
 				// Tags must be set before setUpView, which reads them as the route number for the
 				// "Route" + n preference key; every route groups nine levels.
@@ -348,7 +348,6 @@ public class HomeFragmentAdapter extends RecyclerView.Adapter<LevelViewHolder> {
 			imageButton.setVisibility(View.INVISIBLE);
 			title.setVisibility(View.INVISIBLE);
 			ratingBar.setVisibility(View.INVISIBLE);
-			imageButton.setVisibility(View.INVISIBLE);
 		}
 	}
 
@@ -406,20 +405,20 @@ public class HomeFragmentAdapter extends RecyclerView.Adapter<LevelViewHolder> {
 
 	@Override
 	public int getItemViewType(int pos) {
-		int mItem;
+		int viewType;
 		Item item = mRouteList.get(pos);
 		if (item != null) {
 			if (item.isRoute()) {
-				mItem = 0;
+				viewType = 0;
 			} else {
-				mItem = 1;
+				viewType = 1;
 			}
 		} else {
 			// A null item falls back to the default type 0, which inflates the route layout.
 			// onBindViewHolder skips null items.
-			mItem = super.getItemViewType(pos);
+			viewType = super.getItemViewType(pos);
 		}
-		return mItem;
+		return viewType;
 	}
 
 	public interface ScrolledItemCallback {

@@ -11,12 +11,12 @@ import android.widget.TextView;
 import com.welritia.ingles.R;
 
 /**
- * Holds the views for two row kinds. Only the lookups for the kind chosen by viewIndex run, so the
+ * Holds the views for two row kinds. Only the lookups for the kind chosen by viewType run, so the
  * other kind's fields stay null.
  */
 public class LevelViewHolder extends RecyclerView.ViewHolder {
     public TextView mLessonHeader;
-    public TextView mLessonNumber;
+    public TextView mLevelNumber;
     public TextView mTitle1;
     public TextView mTitle2;
     public TextView mTitle3;
@@ -36,21 +36,21 @@ public class LevelViewHolder extends RecyclerView.ViewHolder {
 
 
     /**
-     * viewIndex 0 fills only mRoute, mRouteContainer and mQuestionireImage. viewIndex 1 fills the
+     * viewType 0 fills only mRoute, mRouteContainer and mQuestionireImage. viewType 1 fills the
      * level detail views. Any other value leaves every field null.
      */
-    public LevelViewHolder(View itemView, int viewIndex) {
+    public LevelViewHolder(View itemView, int viewType) {
 
         super(itemView);
         // 0: route header row, 1: level detail row
-        if(viewIndex==0) {
+        if(viewType==0) {
             mRoute = (TextView) itemView.findViewById(R.id.route_no);
             mRouteContainer = (LinearLayout) itemView.findViewById(R.id.route_container);
             mQuestionireImage = (ImageView) itemView.findViewById(R.id.questionire_ic);
         }
-        else if(viewIndex==1) {
+        else if(viewType==1) {
             mLessonHeader = (TextView) itemView.findViewById(R.id.lesson_header);
-            mLessonNumber = (TextView) itemView.findViewById(R.id.level_number);
+            mLevelNumber = (TextView) itemView.findViewById(R.id.level_number);
             mTitle1 = (TextView) itemView.findViewById(R.id.title1);
             mTitle2 = (TextView) itemView.findViewById(R.id.title2);
             mTitle3 = (TextView) itemView.findViewById(R.id.title3);
@@ -63,7 +63,6 @@ public class LevelViewHolder extends RecyclerView.ViewHolder {
             // route_no goes into mRouteNo for detail rows but into mRoute for header rows, so read
             // the field that matches the row kind.
             mRouteNo = (TextView) itemView.findViewById(R.id.route_no);
-            mLessonNumber = (TextView) itemView.findViewById(R.id.level_number);
             mBaseLayout = (LinearLayout) itemView.findViewById(R.id.base_layout);
             mLevelImage = (ImageView) itemView.findViewById(R.id.level_image);
         }

@@ -45,17 +45,16 @@ public class ModuleAdapter extends RecyclerView.Adapter<ModuleAdapter.ViewHolder
     }
     private ArrayList<Module> moduleList;
     Context context;
-    public ModuleAdapter(ArrayList<Module> personList, Context context) {
+    public ModuleAdapter(ArrayList<Module> moduleList, Context context) {
 
-         this.moduleList= personList;
+         this.moduleList= moduleList;
         this.context=context;
     }
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent,int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_module, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
 
     }
 

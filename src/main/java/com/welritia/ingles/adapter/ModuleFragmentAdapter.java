@@ -37,7 +37,7 @@ import java.util.LinkedHashMap;
  * Lists levels from Utility.mLavelHashMap starting at baseLevel. Each row has three lessons, and
  * setUpView draws each one as played, locked/unlocked or current.
  */
-public class ModuleFragmentAdapter extends RecyclerView.Adapter<ModuleFragmentAdapter.TransactionViewHolder> {
+public class ModuleFragmentAdapter extends RecyclerView.Adapter<ModuleFragmentAdapter.LevelRowViewHolder> {
 
     private Activity mActivity;
     public LinkedHashMap<Integer, LevelModel> mLavelHashMap;
@@ -71,18 +71,17 @@ public class ModuleFragmentAdapter extends RecyclerView.Adapter<ModuleFragmentAd
 
     // Create new views (invoked by the layout manager)
     @Override
-    public TransactionViewHolder onCreateViewHolder(ViewGroup viewGroup,
+    public LevelRowViewHolder onCreateViewHolder(ViewGroup viewGroup,
                                                     int viewType) {
         // create a new view
         View v = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.item_home_list, viewGroup, false);
-        TransactionViewHolder viewHolder = new TransactionViewHolder(v);
-        return viewHolder;
+        return new LevelRowViewHolder(v);
     }
 
     // Replace the contents of a view (invoked by the layout manager)
     @Override
-    public void onBindViewHolder(TransactionViewHolder viewHolder,  final int position) {
+    public void onBindViewHolder(LevelRowViewHolder viewHolder,  final int position) {
 
         // Keys run from baseLevel to baseLevel + size - 1. Position 0 reads key baseLevel, and
         // every key in that range must be present.
@@ -110,7 +109,7 @@ public class ModuleFragmentAdapter extends RecyclerView.Adapter<ModuleFragmentAd
                     int myroute=(int)view.getTag();
                     // A new QuickAction is created per tap because addMenuItems adds three items
                     // on every call.
-                    quickAction = new QuickAction(mActivity,1);
+                    quickAction = new QuickAction(mActivity,LinearLayout.VERTICAL);
                     addMenuItems(myroute);
                     quickAction.show(view);
                 }
@@ -124,7 +123,7 @@ public class ModuleFragmentAdapter extends RecyclerView.Adapter<ModuleFragmentAd
         viewHolder.mTitle2.setText(String.valueOf(levelNumber)+".2");
         viewHolder.mTitle3.setText(String.valueOf(levelNumber)+".3");
 
-        viewHolder.mLessonNumber.setText(mActivity.getString(R.string.level_literal) + levelNumber);
+        viewHolder.mLevelNumber.setText(mActivity.getString(R.string.level_literal) + levelNumber);
 
         viewHolder.mLevelImage.setImageResource(Utility.getImageResource(levelNumber,mActivity));
         // These tags must be set before setUpView, which reads the route from getTag().
@@ -352,10 +351,10 @@ public class ModuleFragmentAdapter extends RecyclerView.Adapter<ModuleFragmentAd
     // Provide a reference to the views for each data item
     // Complex data items may need more than one view per item, and
     // you provide access to all the views for a data item in a view holder
-    public static class TransactionViewHolder extends RecyclerView.ViewHolder {
+    public static class LevelRowViewHolder extends RecyclerView.ViewHolder {
 
         public TextView mLessonHeader;
-        public TextView mLessonNumber;
+        public TextView mLevelNumber;
         public TextView mTitle1;
         public TextView mTitle2;
         public TextView mTitle3;
@@ -371,10 +370,10 @@ public class ModuleFragmentAdapter extends RecyclerView.Adapter<ModuleFragmentAd
         public LinearLayout mBaseLayout;
         public ImageView mLevelImage;
 
-        public TransactionViewHolder(View itemView) {
+        public LevelRowViewHolder(View itemView) {
             super(itemView);
             mLessonHeader=(TextView)itemView.findViewById(R.id.lesson_header);
-            mLessonNumber=(TextView)itemView.findViewById(R.id.level_number);
+            mLevelNumber=(TextView)itemView.findViewById(R.id.level_number);
             mTitle1=(TextView)itemView.findViewById(R.id.title1);
             mTitle2=(TextView)itemView.findViewById(R.id.title2);
             mTitle3=(TextView)itemView.findViewById(R.id.title3);
@@ -387,7 +386,6 @@ public class ModuleFragmentAdapter extends RecyclerView.Adapter<ModuleFragmentAd
             mRouteContainer=(LinearLayout) itemView.findViewById(R.id.route_container);
             mRouteNo=(TextView)itemView.findViewById(R.id.route_no);
             mQuestionireImage=(ImageView)itemView.findViewById(R.id.questionire_ic) ;
-            mLessonNumber=(TextView)itemView.findViewById(R.id.level_number);
             mBaseLayout=(LinearLayout)itemView.findViewById(R.id.base_layout);
             mLevelImage=(ImageView) itemView.findViewById(R.id.level_image);
 

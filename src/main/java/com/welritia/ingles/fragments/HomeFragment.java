@@ -47,7 +47,7 @@ import org.json.JSONObject;
 public class HomeFragment extends BaseFragment implements HomeFragmentAdapter.ScrolledItemCallback {
 
     private RecyclerView mTransactionList;
-    HomeFragmentAdapter transactionAdapter;
+    HomeFragmentAdapter levelAdapter;
     private SharedPreferences mSharedPref;
     int routeCount = 0;
     ArrayList<RouteDescriptionModel> routeList;
@@ -75,8 +75,7 @@ public class HomeFragment extends BaseFragment implements HomeFragmentAdapter.Sc
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View view = inflater.inflate(R.layout.fragment_home_screen, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_home_screen, container, false);
     }
 
     @Override
@@ -94,8 +93,8 @@ public class HomeFragment extends BaseFragment implements HomeFragmentAdapter.Sc
     public void onResume() {
         super.onResume();
         // Redraws the rows on return, but the models are not reparsed here.
-        if (transactionAdapter != null) {
-            transactionAdapter.notifyDataSetChanged();
+        if (levelAdapter != null) {
+            levelAdapter.notifyDataSetChanged();
         }
     }
 
@@ -113,8 +112,8 @@ public class HomeFragment extends BaseFragment implements HomeFragmentAdapter.Sc
     }
 
     private void setUpListener() {
-        final int levelNo = transactionAdapter.levelRow(lastLesson);
-        mTransactionList.scrollToPosition(levelNo);
+        final int lastLessonRow = levelAdapter.levelRow(lastLesson);
+        mTransactionList.scrollToPosition(lastLessonRow);
         mTransactionList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -127,7 +126,7 @@ public class HomeFragment extends BaseFragment implements HomeFragmentAdapter.Sc
         mFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                layoutManager.scrollToPositionWithOffset(levelNo, 0);
+                layoutManager.scrollToPositionWithOffset(lastLessonRow, 0);
                 mFab.setVisibility(View.GONE);
             }
         });
@@ -142,10 +141,10 @@ public class HomeFragment extends BaseFragment implements HomeFragmentAdapter.Sc
             public void run() {
                 int first = layoutManager.findFirstVisibleItemPosition();
                 int last = layoutManager.findLastVisibleItemPosition();
-                int levelNo = transactionAdapter.levelRow(lastLesson);
+                int lastLessonRow = levelAdapter.levelRow(lastLesson);
 
                 // The FAB is hidden only while the row at the last lesson's position is on screen.
-                if (first <= levelNo && levelNo <= last) {
+                if (first <= lastLessonRow && lastLessonRow <= last) {
                     mFab.setVisibility(View.GONE);
                 } else {
                     mFab.setVisibility(View.VISIBLE);
@@ -249,8 +248,8 @@ public class HomeFragment extends BaseFragment implements HomeFragmentAdapter.Sc
             mMainLayout.setVisibility(View.VISIBLE);
             // Built on the UI thread from routeList and Utility.mRouteList, both filled in
             // doInBackground.
-            transactionAdapter = new HomeFragmentAdapter(getActivity(), HomeFragment.this, lastLesson, routeList, Utility.mRouteList);
-            mTransactionList.setAdapter(transactionAdapter);
+            levelAdapter = new HomeFragmentAdapter(getActivity(), HomeFragment.this, lastLesson, routeList, Utility.mRouteList);
+            mTransactionList.setAdapter(levelAdapter);
             showRouteButton();
             setUpListener();
         }
@@ -258,7 +257,7 @@ public class HomeFragment extends BaseFragment implements HomeFragmentAdapter.Sc
         @Override
         protected Void doInBackground(Void... params) {
             // Reads through mContext, not getActivity(), which is null once the fragment detaches.
-            mSharedPref = mContext.getSharedPreferences("level_status", 0);
+            mSharedPref = mContext.getSharedPreferences("level_status", Context.MODE_PRIVATE);
             try {
                 jsonData = HomeFragment.jsonToStringFromAssetFolder("Lesson_Header.json", mContext);
                 routeJsonData = HomeFragment.jsonToStringFromAssetFolder("Route_Summary.json", mContext);
@@ -278,7 +277,7 @@ public class HomeFragment extends BaseFragment implements HomeFragmentAdapter.Sc
      * method for reading level json and setting them into a model
      */
     private void getLessonValues(String jsonVal) {
-        mSharedPref = mContext.getSharedPreferences("level_status", 0);
+        mSharedPref = mContext.getSharedPreferences("level_status", Context.MODE_PRIVATE);
         ArrayList<Integer> numLessons = new ArrayList<>();
         Utility.mLessonDescAl = new ArrayList<>();
         Utility.mLavelHashMap = new LinkedHashMap<>();
@@ -363,8 +362,7 @@ public class HomeFragment extends BaseFragment implements HomeFragmentAdapter.Sc
                             lessonModel.mPercent = "0.00";
                         }
 
-                        boolean mLevelStatus = mSharedPref.getBoolean("LEVEL_" + lessonNumber, false);
-                        lessonModel.mLevelStatus = mLevelStatus;
+                        lessonModel.mLevelStatus = mSharedPref.getBoolean("LEVEL_" + lessonNumber, false);
                         lessonModelArrayList.add(lessonModel);
                         // Only play-complete lessons count toward lastLesson, including lessons in
                         // units that are filtered out of the list.

@@ -115,8 +115,8 @@ public class ModulesFragment extends BaseFragment {
     private void setUpListener() {
         // The row of the last played lesson's level is the scroll target, the FAB target and the
         // visibility test.
-        final int levelNo = levelRow();
-        mTransactionList.scrollToPosition(levelNo);
+        final int lastLessonRow = levelRow();
+        mTransactionList.scrollToPosition(lastLessonRow);
         // Each reload runs this again, so the listener of the previous load goes first.
         mTransactionList.clearOnScrollListeners();
         mTransactionList.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -138,7 +138,7 @@ public class ModulesFragment extends BaseFragment {
         mFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                layoutManager.scrollToPositionWithOffset(levelNo, 0);
+                layoutManager.scrollToPositionWithOffset(lastLessonRow, 0);
                 mFab.setVisibility(View.GONE);
             }
         });
@@ -152,10 +152,10 @@ public class ModulesFragment extends BaseFragment {
             public void run() {
                 int first = layoutManager.findFirstVisibleItemPosition();
                 int last = layoutManager.findLastVisibleItemPosition();
-                int levelNo = levelRow();
+                int lastLessonRow = levelRow();
                 // The FAB appears only while the target position is outside the visible range,
                 // either above or below it.
-                if(first > levelNo || levelNo > last){
+                if(first > lastLessonRow || lastLessonRow > last){
                     mFab.setVisibility(View.VISIBLE);
                 }else{
                     mFab.setVisibility(View.GONE);
@@ -169,7 +169,7 @@ public class ModulesFragment extends BaseFragment {
      * not past it, or 0 (the top) when there is none or no list yet.
      */
     private int levelRow() {
-        return transactionAdapter == null ? 0 : transactionAdapter.levelRow(lastLesson);
+        return levelAdapter == null ? 0 : levelAdapter.levelRow(lastLesson);
     }
 
     private void showRouteButton() {
@@ -236,8 +236,6 @@ public class ModulesFragment extends BaseFragment {
      */
     public static String jsonToStringFromAssetFolder(String fileName, Context context)
             throws IOException {
-        String jsonStr = null;
-
         AssetManager manager = context.getAssets();
         InputStream file = manager.open(fileName);
         // The buffer is sized from available() and filled with one read. The text is decoded with
@@ -245,9 +243,7 @@ public class ModulesFragment extends BaseFragment {
         byte[] data = new byte[file.available()];
         file.read(data);
         file.close();
-        jsonStr = new String(data);
-
-        return jsonStr;
+        return new String(data);
     }
 
     private void getLessonValues() {
@@ -260,7 +256,6 @@ public class ModulesFragment extends BaseFragment {
         Utility.mRouteList = new ArrayList<>();
         Route item;
         double levelPointsPercent;
-        boolean mLevelStatus;
         levelNumber=0;
         ArrayList<LessonModel> lessonModelArrayList=null;
         LevelModel levelModel =null;
@@ -282,8 +277,8 @@ public class ModulesFragment extends BaseFragment {
             for (int k = 0; k < lessonHeadersAL.size(); k++) {
                 // k restarts at 0 for each route, so every route begins a new level. levelNumber
                 // keeps counting across routes.
-                int levelnumber=k%3;
-                if(levelnumber==0){
+                int indexInLevel=k%3;
+                if(indexInLevel==0){
                     levelModel = new LevelModel();
                     levelNumber++;
                     levelModel.levelNumber=levelNumber;
@@ -328,8 +323,7 @@ public class ModulesFragment extends BaseFragment {
                     } else {
                         lessonModel.mPercent = "0.00";
                     }
-                    mLevelStatus = mSharedPref.getBoolean("LEVEL_" + lessonNumber, false);
-                    lessonModel.mLevelStatus = mLevelStatus;
+                    lessonModel.mLevelStatus = mSharedPref.getBoolean("LEVEL_" + lessonNumber, false);
                     lessonModelArrayList.add(lessonModel);
                     if (lessonModel.mPlayStatus) {
                         numLessons.add(lessonNumber);
@@ -388,9 +382,9 @@ public class ModulesFragment extends BaseFragment {
             // The adapter and route buttons are set only when there are items. Listeners are
             // attached in every case.
             if(Utility.mRouteList.size()>0){
-                transactionAdapter = new HomeFragmentAdapter(getActivity(), ModulesFragment.this,
+                levelAdapter = new HomeFragmentAdapter(getActivity(), ModulesFragment.this,
                         lastLesson, routeList, Utility.mRouteList);
-                mTransactionList.setAdapter(transactionAdapter);
+                mTransactionList.setAdapter(levelAdapter);
                 showRouteButton();
             }
             setUpListener();
@@ -411,7 +405,7 @@ public class ModulesFragment extends BaseFragment {
         }
     }
 
-    HomeFragmentAdapter transactionAdapter;
+    HomeFragmentAdapter levelAdapter;
     private SharedPreferences mSharedPref;
     private Context mContext;
     private int levelNumber = 0;
