@@ -52,8 +52,7 @@ public class DeleteModuleFiles extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View view = inflater.inflate(R.layout.fragment_delete_module_files, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_delete_module_files, container, false);
     }
 
     @Override
@@ -70,7 +69,7 @@ public class DeleteModuleFiles extends Fragment {
         layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mLessonList.setLayoutManager(layoutManager);
-        mLessonList.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        mLessonList.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
         mLessonList.setHasFixedSize(true);
         mLoadingLayout = (LinearLayout) view.findViewById(R.id.loading_layout);
         mMainLayout = (LinearLayout) view.findViewById(R.id.main_layout);
@@ -174,8 +173,8 @@ public class DeleteModuleFiles extends Fragment {
                 String routeNo = routeAl.get(i).getRouteno();
                 ArrayList<LessonHeader> lessonHeadersAL = (ArrayList<LessonHeader>) LessonHeader.select(routeNo);
                 for (int k = 0; k < lessonHeadersAL.size(); k++) {
-                    int levelNo = k % 3;
-                    if (levelNo == 0) {
+                    int indexInLevel = k % 3;
+                    if (indexInLevel == 0) {
                         levelNumber++;
                         lesson = 0;
                     }

@@ -23,16 +23,15 @@ public class FilesContainer extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View view = inflater.inflate(R.layout.fragment_file_container, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_file_container, container, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        TabLayout mProfileTabLayout;
-        mProfileTabLayout = (TabLayout) view.findViewById(R.id.sliding_tabs);
-        mProfileTabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
+        TabLayout tabLayout;
+        tabLayout = (TabLayout) view.findViewById(R.id.sliding_tabs);
+        tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         //finding the ViewPager
         CustomViewPager customViewPager = (CustomViewPager) view.findViewById(R.id.viewpager);
         customViewPager.setChildId(R.id.route_container_scroll);
@@ -41,6 +40,6 @@ public class FilesContainer extends Fragment {
         FileContainerPageAdapter mYourDownloadPageAdapter = new FileContainerPageAdapter(getActivity(), getChildFragmentManager());
         customViewPager.setAdapter(mYourDownloadPageAdapter);
         //initializing the sliding tab to the views
-        mProfileTabLayout.setupWithViewPager(customViewPager);
+        tabLayout.setupWithViewPager(customViewPager);
     }
 }

@@ -64,8 +64,6 @@ public class ProgressList extends Fragment {
         // summary taps do nothing.
         new LevelSummaryAsyn().execute();
         populateListView();
-        mSharedPref.getBoolean("FB_LOGIN_STATUS", false);
-        mSharedPref.getBoolean("FB_LOGIN_STATUS", false);
 
         return rootView;
     }
@@ -81,7 +79,7 @@ public class ProgressList extends Fragment {
                 String relativeDate = "";
                 // This key has no underscore before DATE. The stored value must be epoch
                 // milliseconds, because it is parsed as a long.
-                String storedDate=String.valueOf(mSharedPref.getString("LEVEL_"+i+"DATE"," "));
+                String storedDate=mSharedPref.getString("LEVEL_"+i+"DATE"," ");
                 // When the key is missing, getString returns the given default object itself, so
                 // the reference check detects absence.
                 if(storedDate != " "){
@@ -210,8 +208,8 @@ public class ProgressList extends Fragment {
                             TranslateAnimation.RELATIVE_TO_SELF, 0.0f,
                             TranslateAnimation.RELATIVE_TO_SELF, 0.1f);
                     mAnimation.setDuration(1000);
-                    mAnimation.setRepeatCount(-1);
-                    mAnimation.setRepeatMode(2);
+                    mAnimation.setRepeatCount(TranslateAnimation.INFINITE);
+                    mAnimation.setRepeatMode(TranslateAnimation.REVERSE);
                     mAnimation.setInterpolator(new LinearInterpolator());
                     mViewHolder.mLevelNumberTv.setAnimation(mAnimation);
                 }else{
@@ -259,8 +257,7 @@ public class ProgressList extends Fragment {
         protected String doInBackground(String... strings) {
             // Reads the asset off the main thread. onPostExecute stores the result for the summary
             // click handler.
-            String json_str = Utility.loadJSONFromAsset(context, "Lesson_Summary.json");
-            return json_str;
+            return Utility.loadJSONFromAsset(context, "Lesson_Summary.json");
         }
 
         @Override

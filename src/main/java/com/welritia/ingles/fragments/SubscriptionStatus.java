@@ -61,7 +61,7 @@ public class SubscriptionStatus extends Fragment {
 	public void setUpListener() {
 		mSubscribe.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent mIntent = new Intent(getActivity(),
 						PurchaseActivity.class);
 				startActivity(mIntent);

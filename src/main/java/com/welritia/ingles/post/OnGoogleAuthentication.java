@@ -4,5 +4,5 @@ public interface OnGoogleAuthentication {
 	/**
 	 * Implementers receive the profile data as one String and nothing else.
 	 */
-	public void setProfileData(String getUserEmail);
+	public void setProfileData(String userEmail);
 }

@@ -26,7 +26,7 @@ public class AWSBroadcastReceiver extends BroadcastReceiver{
 	
 	
 	@Override
-	public void onReceive(Context mContext, Intent intent) {
+	public void onReceive(Context context, Intent intent) {
 	}
 
 	/**
@@ -40,7 +40,7 @@ public class AWSBroadcastReceiver extends BroadcastReceiver{
 		PendingIntent contentIntent = PendingIntent.getBroadcast(context, 0, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 
-		Uri path = Uri.parse("android.resource://com.welritia.ingles/2131165186");
+		Uri path = Uri.parse("android.resource://com.welritia.ingles/" + R.raw.notification_sound);
 		NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		NotificationCompat.Builder mBuilder =new NotificationCompat.Builder(context)
 											.setSmallIcon(R.drawable.ic_launcher)

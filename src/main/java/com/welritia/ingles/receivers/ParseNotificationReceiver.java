@@ -39,17 +39,13 @@ public class ParseNotificationReceiver extends ParsePushBroadcastReceiver{
 	double mUniqueId;
 
 	@Override
-	protected void onPushReceive(Context mContext, Intent intent) {
+	protected void onPushReceive(Context context, Intent intent) {
 		try {
-			intent.getAction();
-
-			intent.getExtras().getString("com.parse.Channel");
-
 			// A missing or non-JSON "com.parse.Data" throws here; the catch only logs, so no
 			// notification is shown.
 			JSONObject json = new JSONObject(intent.getExtras().getString("com.parse.Data"));
 			mIntent = new Intent( "com.parse.push.intent.OPEN" );
-			mIntent.setPackage( mContext.getPackageName() );
+			mIntent.setPackage( context.getPackageName() );
 			// The raw payload travels with the open intent so onPushOpen can parse it again from
 			// "json_data".
 			mIntent.putExtra("json_data", intent.getExtras().getString("com.parse.Data"));
@@ -63,7 +59,7 @@ public class ParseNotificationReceiver extends ParsePushBroadcastReceiver{
 
 				alert = json.getString("alert");
 			}
-			generateNotification(mContext, title,json,alert, mIntent);
+			generateNotification(context, title,json,alert, mIntent);
 
 			Log.d("json", "::::::"+json.toString());
 		} catch (Exception e) {
@@ -150,12 +146,12 @@ public class ParseNotificationReceiver extends ParsePushBroadcastReceiver{
 					"UserEmail", mInstallationId);
 			// Records each open as a "PushOpen" object; the background save's result is not
 			// checked.
-			ParseObject gameScore = new ParseObject("PushOpen");
-			gameScore.put("installationId", mInstallationId);
-			gameScore.put("userEmail", mUserEmail);
-			gameScore.put("screenType", mScreenType);
-			gameScore.put("lessonNumber", mLessonNo);
-			gameScore.saveInBackground();
+			ParseObject pushOpen = new ParseObject("PushOpen");
+			pushOpen.put("installationId", mInstallationId);
+			pushOpen.put("userEmail", mUserEmail);
+			pushOpen.put("screenType", mScreenType);
+			pushOpen.put("lessonNumber", mLessonNo);
+			pushOpen.saveInBackground();
 			// mUniqueId stays 0 when the payload has no "uniqueId".
 			updatePushLog(mUniqueId);
 
@@ -176,7 +172,7 @@ public class ParseNotificationReceiver extends ParsePushBroadcastReceiver{
 		PendingIntent contentIntent = PendingIntent.getBroadcast(context, 0, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 
-		Uri path = Uri.parse("android.resource://com.welritia.ingles/2131165186");
+		Uri path = Uri.parse("android.resource://com.welritia.ingles/" + R.raw.notification_sound);
 		NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		NotificationCompat.Builder mBuilder =new NotificationCompat.Builder(context)
 											.setSmallIcon(R.drawable.ic_launcher)
@@ -193,10 +189,10 @@ public class ParseNotificationReceiver extends ParsePushBroadcastReceiver{
 	 * Marks the first PushLog whose uniqueId matches as opened. If none matches, the callback gets
 	 * an error and nothing is written.
 	 */
-	public void updatePushLog(double mUniqueId){
+	public void updatePushLog(double uniqueId){
 		try{
 			   ParseQuery<ParseObject> query = ParseQuery.getQuery("PushLog");
-			   query.whereEqualTo("uniqueId", mUniqueId);
+			   query.whereEqualTo("uniqueId", uniqueId);
 			   query.getFirstInBackground(new GetCallback<ParseObject>() {
 			     @Override
 			     public void done(ParseObject report, ParseException e) {

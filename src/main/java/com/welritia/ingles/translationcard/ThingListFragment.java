@@ -246,7 +246,6 @@ public class ThingListFragment extends TransitionHelper.BaseFragment {
 		Type listType = new TypeToken<List<TranslateModel>>() {
 		}.getType();
 
-		List<TranslateModel> posts = gson.fromJson(strJson, listType);
-		return posts;
+		return gson.fromJson(strJson, listType);
 	}
 }
