@@ -178,8 +178,8 @@ public class FriendsEntity implements Comparable<FriendsEntity> {
 	 */
 	@Override
 	public int compareTo(FriendsEntity another) {
-		int result = (int) Float.parseFloat(another.getDistance());
-		return (int) Float.parseFloat(distance) - result;
+		int anotherDistance = (int) Float.parseFloat(another.getDistance());
+		return (int) Float.parseFloat(distance) - anotherDistance;
 	}
 
 }

@@ -56,7 +56,7 @@ public class SaveTransactionAsyc extends AsyncTask<Void, Void, Void> {
 				mUserEmail, mSubscription, purchaseBy);
 
 		// Runs after savePurchaseInParse whatever its outcome, with the same arguments.
-		Utility.Transaction_Table(mContext, purchaseInfo, signature,
+		Utility.saveTransaction(mContext, purchaseInfo, signature,
 				mUserEmail, mSubscription, purchaseBy);
 		return null;
 	}

@@ -773,7 +773,7 @@ public class Utility {
     }
 
     /** Saves a store purchase in the DynamoDB table Transactions; blocks. */
-    public static void Transaction_Table(Activity activity, String orderId, String purchaseToken,
+    public static void saveTransaction(Activity activity, String orderId, String purchaseToken,
                                          String email, String subscription, String purchaseBy) {
         Transactions transaction = new Transactions();
         transaction.setOrderId(orderId);
