@@ -69,7 +69,7 @@ public class FillLetterExercise extends AppCompatActivity implements
 	private ImageButton mTryAgain;
 	private int mTryAgainCount;
 
-	private ExerciseTimeCounter countDown;
+	private ExerciseTimeCounter mExerciseTimer;
 
 	private CircleProgress mSector;
 
@@ -407,8 +407,8 @@ public class FillLetterExercise extends AppCompatActivity implements
 											mScore = mScore+3;
 											calculateScore(3);
 										}
-										if (countDown != null) {
-											countDown.setScore(mScore);
+										if (mExerciseTimer != null) {
+											mExerciseTimer.setScore(mScore);
 										}
 										mNumOfTry = 0;
 										mNextBtn.setVisibility(View.VISIBLE);
@@ -565,8 +565,8 @@ public class FillLetterExercise extends AppCompatActivity implements
 		super.onStop();
 		// The timed-mode counter exists only after the countdown has finished, so it may still be
 		// null here.
-		if (countDown != null) {
-			countDown.cancel();
+		if (mExerciseTimer != null) {
+			mExerciseTimer.cancel();
 		}
 	}
 	@Override
@@ -732,8 +732,8 @@ public class FillLetterExercise extends AppCompatActivity implements
 				if(mCount == 0){
 					Utility.playSound(FillLetterExercise.this,"clock_ticking.mp3");
 					 // 1 minute limit
-					countDown = new ExerciseTimeCounter(60000, 1000, mExerciseNo, mLessonNo, mScore, mHighScore, FillLetterExercise.this, null, null);
-					countDown.start();
+					mExerciseTimer = new ExerciseTimeCounter(60000, 1000, mExerciseNo, mLessonNo, mScore, mHighScore, FillLetterExercise.this, null, null);
+					mExerciseTimer.start();
 					
 					mTimeCountDown.setText("1");
 					mSector.setVisibility(View.VISIBLE);
